@@ -1,0 +1,6 @@
+package com.jalvetec.lib.base
+
+/**
+ * Payload-free signal; subscribers only react to the event type.
+ */
+class AttentionChangeEvent

@@ -1,0 +1,6 @@
+package com.jalvetec.lib.base
+
+/**
+ * 语音事件通知
+ */
+class CallStatusChangeEvent()

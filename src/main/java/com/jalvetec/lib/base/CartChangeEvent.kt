@@ -1,0 +1,6 @@
+package com.jalvetec.lib.base
+
+/**
+ * 商城购物车变动通知
+ */
+class CartChangeEvent()

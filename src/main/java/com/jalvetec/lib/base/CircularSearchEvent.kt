@@ -1,0 +1,6 @@
+package com.jalvetec.lib.base
+
+/**
+ * 圈子搜索更新通知
+ */
+class CircularSearchEvent(var keyWord: String)

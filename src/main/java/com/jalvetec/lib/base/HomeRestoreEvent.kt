@@ -1,0 +1,6 @@
+package com.jalvetec.lib.base
+
+/**
+ * 首页还原通知
+ */
+class HomeRestoreEvent()

@@ -1,0 +1,6 @@
+package com.jalvetec.lib.base
+
+/**
+ * 首页TAB变动通知
+ */
+class HomeTabChangeEvent()

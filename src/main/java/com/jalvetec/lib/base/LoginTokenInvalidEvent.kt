@@ -1,0 +1,6 @@
+package com.jalvetec.lib.base
+
+/**
+ * 登录状态更新通知
+ */
+class LoginTokenInvalidEvent(val tokenInvalid: Boolean = true)

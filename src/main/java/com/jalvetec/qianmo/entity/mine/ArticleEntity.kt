@@ -1,0 +1,6 @@
+package com.jalvetec.qianmo.entity.mine
+
+/**
+ * Defaults to an empty list.
+ */
+data class ArticleEntity(val data: MutableList<ArticleListEntity> = mutableListOf())

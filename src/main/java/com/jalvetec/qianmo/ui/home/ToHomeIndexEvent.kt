@@ -1,0 +1,6 @@
+package com.jalvetec.qianmo.ui.home
+
+/**
+ * 首页跳转
+ */
+class ToHomeIndexEvent
