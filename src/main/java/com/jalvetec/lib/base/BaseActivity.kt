@@ -93,7 +93,7 @@ abstract class BaseActivity(@LayoutRes layoutResId: Int) : AppCompatActivity(lay
 
     fun isUserLogin(): Boolean {
         // isNotBlank already implies a non-zero length.
-        val isLogin = AccountManager.token.isNotBlank() && AccountManager.token.length > 0
+        val isLogin = AccountManager.getToken().isNotBlank() && AccountManager.getToken().length > 0
         if (!isLogin) toast("请先进行登录")
         return isLogin
     }

@@ -116,7 +116,7 @@ abstract class BaseFragment(@LayoutRes val layoutResId: Int) : Fragment(),
     }
 
     fun isUserLogin(): Boolean {
-        val isLogin = AccountManager.token.isNotBlank() && AccountManager.token.length > 0
+        val isLogin = AccountManager.getToken().isNotBlank() && AccountManager.getToken().length > 0
         if (!isLogin) toast("请先进行登录")
         return isLogin
     }

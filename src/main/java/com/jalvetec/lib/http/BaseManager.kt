@@ -15,9 +15,9 @@ abstract class BaseManager<ApiService : BaseApiService>(apiServiceClass: Class<A
 
     /**
      * Every manager shares the one client built by HttpServiceFactory, so timeouts and
-     * interceptors apply to all services.
+     * interceptors apply to all services. The system property api.base.url, when set, replaces the base URL.
      */
-    val apiService: ApiService = HttpServiceFactory.createService(apiServiceClass, "https://api.service.example/")
+    val apiService: ApiService = HttpServiceFactory.createService(apiServiceClass, System.getProperty("api.base.url", "https://api.service.example/"))
 
     /**
      * Network work runs on the io scheduler and results are delivered on the Android main thread.

@@ -15,8 +15,8 @@ interface HttpResponseStatus {
         FAILURE
     }
 
-    fun getStatusTip(): String {
-        return when (status) {
+    val statusTip: String
+        get() = when (status) {
             Status.START -> {
                 BaseApplication.INSTANCE.resources.getString(R.string.http_start)
             }
@@ -29,5 +29,4 @@ interface HttpResponseStatus {
                 exception?.message ?: ""
             }
         }
-    }
 }

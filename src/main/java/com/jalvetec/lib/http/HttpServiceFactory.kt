@@ -21,7 +21,7 @@ object HttpServiceFactory {
         addInterceptor(ErrorInterceptor())
         addInterceptor(HeaderInterceptor())
         addInterceptor(HttpLoggingInterceptor().apply {
-            level(HttpLoggingInterceptor.Level.BODY)
+            level = HttpLoggingInterceptor.Level.BODY
             // Keeps the bearer token out of the BODY-level log.
             redactHeader("Authorization")
         })

@@ -55,7 +55,7 @@ class ModelEnvelopePopupWindow(context: Context, private val confirm: (position:
      * created itemAdapter.
      */
     fun setData(list: List<Int>): ModelEnvelopePopupWindow {
-        itemAdapter?.setNewData(list)
+        itemAdapter?.setNewData(list.toMutableList())
         return this
     }
 }

@@ -52,7 +52,7 @@ class SendGiftBlurPopupWindow(
                 indicator = RoundIndicatorNavigator(context).apply {
                     radius = ScreenUtil.dip(context, 3)
                     circleSpacing = ScreenUtil.dip(context, 3)
-                    setRoundShader(
+                    roundShader = (
                         LinearGradient(
                             0f, 0f, 0f, (radius * 2).toFloat(),
                             Color.parseColor("#E7C98E"), Color.parseColor("#C19250"), Shader.TileMode.CLAMP

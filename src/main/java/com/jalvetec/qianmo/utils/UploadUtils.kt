@@ -75,7 +75,7 @@ object UploadUtils {
     }
 
     private fun getToken(type: String): Observable<Unit?> {
-        return HttpServiceFactory.createService(BaseApiService::class.java, "https://api.upload.example/")
+        return HttpServiceFactory.createService(BaseApiService::class.java, System.getProperty("upload.base.url", "https://api.upload.example/"))
                 .uploadToken(type)
                 .map {
                     // A response code other than 2000 becomes a stream error, so no token is

@@ -1,0 +1,6 @@
+package com.jalvetec.lib.bus
+
+/**
+ * 跳转充值页面
+ */
+class Jump2ChangeEvent

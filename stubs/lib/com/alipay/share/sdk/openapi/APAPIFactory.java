@@ -1,0 +1,17 @@
+/* Stand-in for the unserved Alipay share SDK (com.alipay.share.sdk.openapi): no Alipay app here, so nothing is sent. */
+package com.alipay.share.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+public final class APAPIFactory {
+    public static IAPApi createZFBApi(Context context, String appId, boolean checkSignature) {
+        return new IAPApi() {
+            @Override public boolean isZFBAppInstalled() { return false; }
+
+            @Override public boolean sendReq(BaseReq req) { return false; }
+
+            @Override public boolean handleIntent(Intent intent, IAPAPIEventHandler handler) { return false; }
+        };
+    }
+}

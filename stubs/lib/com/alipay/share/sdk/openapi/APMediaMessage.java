@@ -1,0 +1,9 @@
+/* Stand-in for the unserved Alipay share SDK (com.alipay.share.sdk.openapi): no Alipay app here, so nothing is sent. */
+package com.alipay.share.sdk.openapi;
+
+public class APMediaMessage {
+    public APWebPageObject mediaObject;
+    public String title;
+    public String description;
+    public String thumbUrl;
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the unserved Alipay share SDK (com.alipay.share.sdk.openapi): no Alipay app here, so nothing is sent. */
+package com.alipay.share.sdk.openapi;
+
+public class BaseResp {
+    public int errCode;
+}

@@ -1,0 +1,47 @@
+/* Stand-in for the unserved NetEase IM SDK (com.netease.nimlib.sdk): no IM service here, only the calls the app makes. */
+package com.netease.nimlib.sdk;
+
+import android.content.Context;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class NIMClient {
+    private static Context context;
+    private static LoginInfo loginInfo;
+    private static SDKOptions options;
+    private static boolean notification;
+    private static StatusBarNotificationConfig notificationConfig;
+    private static StatusCode status = StatusCode.UNLOGIN;
+
+    private static final UserService USER_SERVICE = accounts -> callback -> {
+        List<NimUserInfo> users = new ArrayList<>();
+        for (String account : accounts) {
+            users.add((NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(account));
+        }
+        callback.onSuccess(users);
+    };
+
+    public static void init(Context c, LoginInfo info, SDKOptions o) {
+        context = c;
+        loginInfo = info;
+        options = o;
+    }
+
+    public static StatusCode getStatus() { return status; }
+
+    public static void setStatus(StatusCode s) { status = s; }
+
+    public static <T> T getService(Class<T> c) {
+        return c.isInstance(USER_SERVICE) ? c.cast(USER_SERVICE) : null;
+    }
+
+    public static void toggleNotification(boolean on) { notification = on; }
+
+    public static void updateStatusBarNotificationConfig(StatusBarNotificationConfig config) {
+        notificationConfig = config;
+    }
+}

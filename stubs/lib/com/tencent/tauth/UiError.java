@@ -1,0 +1,5 @@
+/* Stand-in for the unserved QQ open SDK (com.tencent.tauth): no QQ app here, so every request reports cancel. */
+package com.tencent.tauth;
+
+public class UiError {
+}
