@@ -19,6 +19,10 @@ public class QuickPopupBuilder {
         return new QuickPopupBuilder(context);
     }
 
+    public static QuickPopupBuilder with(androidx.fragment.app.Fragment fragment) {
+        return new QuickPopupBuilder(fragment.requireContext());
+    }
+
     public QuickPopupBuilder contentView(int layoutId) {
         this.layoutId = layoutId;
         return this;
