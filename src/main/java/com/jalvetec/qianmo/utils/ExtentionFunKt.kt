@@ -119,19 +119,19 @@ fun AccountManager.getUserInfo(): UserInfo? {
 
 fun AccountManager.saveIsModel(is_model: Int) {
     val userInfo = getUserInfo()
-    userInfo?.set_model(is_model)
+    userInfo?.is_model = is_model
     userInfo?.run { AccountManager.saveUserInfo(this) }
 }
 
 fun AccountManager.saveIsBroker(is_broker: Int) {
     val userInfo = getUserInfo()
-    userInfo?.set_broker(is_broker)
+    userInfo?.is_broker = is_broker
     userInfo?.run { AccountManager.saveUserInfo(this) }
 }
 
 fun AccountManager.saveIsReal(is_real: Int) {
     val userInfo = getUserInfo()
-    userInfo?.set_real(is_real)
+    userInfo?.is_real = is_real
     userInfo?.run { AccountManager.saveUserInfo(this) }
 }
 
@@ -186,3 +186,22 @@ fun TextView.countdown(second: Long) {
         }
     })
 }
+
+// The same helpers called with the receiver as first argument, as several callers write them.
+@JvmName("singleTopOf")
+fun singleTop(intent: Intent): Intent = intent.singleTop()
+
+@JvmName("loadCenterImageOf")
+fun loadCenterImage(view: ImageView, src: Any) = view.loadCenterImage(src)
+
+@JvmName("loadCircleImageOf")
+fun loadCircleImage(view: ImageView, src: Any) = view.loadCircleImage(src)
+
+@JvmName("loadRoundImageOf")
+fun loadRoundImage(view: ImageView, src: Any, radius: Int = ScreenUtil.dip(view.context, 5)) = view.loadRoundImage(src, radius)
+
+@JvmName("getUserInfoOf")
+fun getUserInfo(manager: AccountManager): UserInfo? = manager.getUserInfo()
+
+@JvmName("saveUserInfoOf")
+fun saveUserInfo(manager: AccountManager, userInfo: UserInfo) = manager.saveUserInfo(userInfo)

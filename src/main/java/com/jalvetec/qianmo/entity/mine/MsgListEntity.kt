@@ -1,7 +1,5 @@
 package com.jalvetec.qianmo.entity.mine
 
-class MsgEntity : ArrayList<MsgListEntity>()
-
 /**
  * Every field has a default; only scene is non-null, falling back to 0.
  */

@@ -15,8 +15,8 @@ data class UploadUIEntity(
     var videoCover: String? = null
 
     companion object {
-        private val TYPE_DATA = 0
-        private var TYPE_ADD = 1
+        const val TYPE_DATA = 0
+        const val TYPE_ADD = 1
 
         /**
          * Getters expose the private type constants to code outside this class.

@@ -93,6 +93,8 @@ class ModelDetailActivity :
          * singleTop reuses an existing instance on top, and then onNewIntent handles the new
          * extras.
          */
+        fun open(activity: Context, userId: Int) = open(activity, userId.toLong())
+
         fun open(activity: Context, userId: Long) {
             activity.startActivity(
                 singleTop(Intent(activity, ModelDetailActivity::class.java).putExtra(EXTRA_USER_ID, userId))

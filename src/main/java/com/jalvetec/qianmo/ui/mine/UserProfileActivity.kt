@@ -35,6 +35,8 @@ class UserProfileActivity : ViewModelActivity<ModelCallViewModel>(R.layout.activ
     companion object {
         var EXTRA_USER_ID = "userId"
 
+        fun open(activity: Context, userId: Int) = open(activity, userId.toLong())
+
         fun open(activity: Context, userId: Long) {
             // singleTop lets a second open reuse an instance already on top of the task rather
             // than stacking another.
