@@ -39,7 +39,7 @@ interface AgentApi : BaseApiService {
     @POST("broker/createBroker")
     fun createAgent(
         @Field("type") type: Int,
-        @Field("name") name: String
+        @Field("name") name: String?
     ): Observable<CreateAgentResponse>
 
     /**

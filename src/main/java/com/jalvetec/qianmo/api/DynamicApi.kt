@@ -54,6 +54,21 @@ interface DynamicApi : BaseApiService {
     ): Observable<BaseResponse>
 
     /**
+     * 发布视频/文章: the same path as publishArticle with title, content and cover as well; a null
+     * field is left out of the form.
+     */
+    @FormUrlEncoded
+    @POST("article/publishArticle")
+    fun publish(
+        @Field("type") type: Int,
+        @Field("description") description: String?,
+        @Field("title") title: String?,
+        @Field("content") content: String?,
+        @Field("images") images: String?,
+        @Field("cover") cover: String?
+    ): Observable<BaseResponse>
+
+    /**
      * 分享文章
      */
     @POST("article/share")

@@ -35,12 +35,12 @@ interface LoginApi : BaseApiService {
     @POST("user/login")
     fun login(
         @Field("login_type") type: Int,
-        @Field("mobile") mobile: String,
+        @Field("mobile") mobile: String?,
         @Field("send_type") sendType: Int?,
-        @Field("password") password: String,
-        @Field("code") code: String,
-        @Field("access_token") access_token: String,
-        @Field("uupid") uupid: String
+        @Field("password") password: String?,
+        @Field("code") code: String?,
+        @Field("access_token") access_token: String?,
+        @Field("uupid") uupid: String?
     ): Observable<LoginResponse>
 
 

@@ -120,7 +120,7 @@ interface MineApi : BaseApiService {
         @Query("city") cityId: Int?,
         @Query("tags_id") tagId: Int?,
         @Query("style_id") styleId: Int?,
-        @Query("name") name: String,
+        @Query("name") name: String?,
     ): Observable<ModelListResponse>
 
     //地址列表
@@ -171,8 +171,8 @@ interface MineApi : BaseApiService {
     //模特身份申请
     @GET("model/tagsAll")
     fun tagsAll(
-        @Query("type") type: String,
-        @Query("genre") genre: String,
+        @Query("type") type: String?,
+        @Query("genre") genre: String?,
     ): Observable<TagsResponse>
 
     //模特身份申请
@@ -252,14 +252,14 @@ interface MineApi : BaseApiService {
     @GET("notice/myIssueList")
     fun myIssueList(
         @Query("page") page: Int, @Query("page_size") size: Int,
-        @Query("title") title: String
+        @Query("title") title: String?
     ): Observable<MyCircularResponse>
 
     //我的通告
     @GET("notice/myJoinList")
     fun myJoinNoticeList(
         @Query("page") page: Int, @Query("page_size") size: Int,
-        @Query("title") title: String, @Query("status") status: Int?,
+        @Query("title") title: String?, @Query("status") status: Int?,
     ): Observable<CircularListResponse>
 
     //我的通告详情
@@ -287,8 +287,8 @@ interface MineApi : BaseApiService {
     @GET("notice/square")
     fun noticeSquare(
         @Query("page") page: Int, @Query("page_size") size: Int,
-        @Query("city") cityId: Int?, @Query("title") title: String,
-        @Query("tags[]") tags: MutableList<String>?,
+        @Query("city") cityId: Int?, @Query("title") title: String?,
+        @Query("tags[]") tags: List<String>?,
     ): Observable<CircularListResponse>
 
     //加入通告

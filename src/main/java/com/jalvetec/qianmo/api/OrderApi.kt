@@ -71,7 +71,7 @@ interface OrderApi : BaseApiService {
     @GET("orders/getOrderList")
     fun orderList(
         @Query("status") status: Int?,
-        @Query("keyword") keyword: String,
+        @Query("keyword") keyword: String?,
         @Query("views_type") viewsType: Int,
         @Query("page") page: Int,
         @Query("page_size") paySize: Int,

@@ -53,7 +53,7 @@ class SendGiftAction : BaseAction(R.drawable.ic_nim_gift, R.string.input_panel_g
     }
 
     fun sendGift(popupWindow: SendGiftBlurPopupWindow?, modelId: Int, giftId: Long) {
-        object : BaseManager<ModelApi>(ModelApi::class.java) {}.apiService.sendGift(modelId, giftId)
+        object : BaseManager<ModelApi>(ModelApi::class.java) {}.apiService.sendGift(modelId.toLong(), giftId)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
                 if (it.code == 2000) it.data else throw HttpResponseException(it.code ?: 0, it.msg)

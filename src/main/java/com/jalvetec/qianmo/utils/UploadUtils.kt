@@ -138,7 +138,7 @@ object UploadUtils {
                             .build())
                     .build()
             // This is a blocking call. The subscriber must subscribe on a background scheduler.
-            val response = HttpServiceFactory.getClient().newCall(request).execute()
+            val response = HttpServiceFactory.client.newCall(request).execute()
             if (response.isSuccessful) {
                 val responseString = response.body?.string()
                 if (responseString != null) {

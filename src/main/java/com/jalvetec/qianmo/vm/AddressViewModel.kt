@@ -60,8 +60,8 @@ class AddressViewModel(application: Application) : BaseViewModel(application) {
             override fun onSuccess(resp: AddressListResponse) {
                 // A full page (size at least pageSize, 5) means more may follow, so 5 rows sets
                 // hasMore and 4 clears it. The !! throws if the response carries no list.
-                resp.setHasMore(resp.data?.data?.size!! >= pageSize)
-                resp.setLoadMore(page > 1)
+                resp.hasMore = resp.data?.data?.size!! >= pageSize
+                resp.loadMore = page > 1
                 super.onSuccess(resp)
                 // The page advances only after a successful load, so a failed request retries the
                 // same page next time.
@@ -76,7 +76,7 @@ class AddressViewModel(application: Application) : BaseViewModel(application) {
         // Each call asks for exactly one page at the current index; with pageSize 5, page 3 covers
         // rows 11 to 15.
         val dispose = manager.addressList(page, pageSize, listener)
-        getDispose().add(dispose)
+        this.dispose.add(dispose)
     }
 
     /**
@@ -99,7 +99,7 @@ class AddressViewModel(application: Application) : BaseViewModel(application) {
             }, {
                 it.printStackTrace()
             })
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     fun addAddress(mMap: HashMap<String, String>) {
@@ -118,7 +118,7 @@ class AddressViewModel(application: Application) : BaseViewModel(application) {
                 id,
                 ViewModelSubscribeListener(deleteAddressLiveData)
             )
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
 
@@ -183,7 +183,7 @@ class AddressViewModel(application: Application) : BaseViewModel(application) {
 
     fun userEdit(mMap:HashMap<String,String>) {
         val disposable = manager.userEdit(mMap, ViewModelSubscribeListener(userEditLiveData)).apply {
-            getDispose().add(this)
+            dispose.add(this)
         }
 
     }

@@ -25,19 +25,19 @@ class AgentViewModel(application: Application) : BaseViewModel(application) {
         manager.agentList(
             ViewModelSubscribeListener(agentListLiveData)
         ).apply {
-            getDispose().add(this)
+            dispose.add(this)
         }
     }
 
     fun latestNews() {
         manager.latestNews(ViewModelSubscribeListener(latestNewsLiveData)).apply {
-            getDispose().add(this)
+            dispose.add(this)
         }
     }
 
     fun beAgent(type: String) {
         manager.beAgent(type, ViewModelSubscribeListener(beAgentLiveData)).apply {
-            getDispose().add(this)
+            dispose.add(this)
         }
     }
 
@@ -54,7 +54,7 @@ class AgentViewModel(application: Application) : BaseViewModel(application) {
         // Each disposable is added to the shared container so requests are released together with
         // the view model.
         manager.createAgent(type, name, ViewModelSubscribeListener(createAgentLiveData)).apply {
-            getDispose().add(this)
+            dispose.add(this)
         }
     }
 
@@ -64,7 +64,7 @@ class AgentViewModel(application: Application) : BaseViewModel(application) {
     fun shareInfo(type: Int, id: Long?) {
         // id may be null and is passed through unchanged.
         manager.shareInfo(type, id, ViewModelSubscribeListener(shareInfoLiveData)).apply {
-            getDispose().add(this)
+            dispose.add(this)
         }
     }
 }

@@ -30,8 +30,8 @@ class ArticleViewModel(application: Application) : BaseViewModel(application) {
                 val count = resp.data?.data?.size ?: 0
                 // Fewer than size (10) items marks the last page; a missing list counts as 0, so
                 // hasMore is false.
-                resp.setHasMore(count >= size)
-                resp.setLoadMore(page > 1)
+                resp.hasMore = count >= size
+                resp.loadMore = page > 1
                 super.onSuccess(resp)
                 // The page advances only on success, so a failed load repeats the same page.
                 page += 1

@@ -15,6 +15,7 @@ import com.jalvetec.qianmo.entity.circular.MyCircularResponse
 import com.jalvetec.qianmo.entity.mine.AddressListResponse
 import com.jalvetec.qianmo.entity.mine.GenreEntity
 import com.jalvetec.qianmo.entity.mine.TagsResponse
+import com.jalvetec.qianmo.entity.mine.TagsEntity
 import com.jalvetec.qianmo.entity.mine.UploadUIEntity
 import com.jalvetec.qianmo.entity.order.AppealAgreeEntity
 import com.jalvetec.qianmo.entity.order.OrderSubmitResponse
@@ -73,7 +74,7 @@ class CircularViewModel(application: Application) : BaseViewModel(application) {
 			override fun onSuccess(it: TagsResponse) {
 				// An empty data list leaves topList untouched and is still delivered to observers.
 				if (it.data.isNotEmpty()) {
-					val temps = mutableListOf<GenreEntity>()
+					val temps = mutableListOf<TagsEntity>()
 					it.data.forEach {
 						// Groups with a null or empty list add nothing.
 						if (!it.list.isNullOrEmpty()) {

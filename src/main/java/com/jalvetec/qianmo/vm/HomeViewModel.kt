@@ -62,7 +62,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     private val size: Int = 20
     fun homeTab() {
         val disposable = manager.homeTab(ViewModelSubscribeListener(homeTabLiveData))
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     fun modelList(city: Int?, styleId: Int?, searchKey: String?, restart: Boolean) {
@@ -86,7 +86,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
             page = 1
         }
         val disposable = mineManager.modelList(city, tabId, styleId, searchKey, page, size, observer)
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     fun tagAll(type: Int?, genre: String?) {
@@ -104,7 +104,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
             }
         }
         val disposable = mineManager.tagsAll(type?.toString(), genre, observer)
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     fun attentionList(attention_type: Int?, restart: Boolean) {
@@ -120,7 +120,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
             page = 1
         }
         val disposable = mineManager.attentionList(page, size, null, attention_type, observer)
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     fun homeBanner() {
@@ -133,17 +133,17 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
             }
         }
         val disposable = manager.homeBanner(observer)
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     fun homeRecommend() {
         val disposable = manager.homeRecommend(ViewModelSubscribeListener(recommendLiveData))
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     fun latestNews() {
         val disposable = agentManager.latestNews(ViewModelSubscribeListener(latestNewsLiveData))
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     /**
@@ -162,7 +162,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                 super.onSuccess(resp)
             }
         })
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     /**
@@ -177,12 +177,12 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                 super.onSuccess(resp)
             }
         })
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     fun cities() {
         val disposable = manager.cities(ViewModelSubscribeListener(citiesLiveData))
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     /**
@@ -197,7 +197,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
             }, {
                 it.printStackTrace()
             })
-        getDispose().add(disposable)
+        dispose.add(disposable)
         return unreadLiveData
     }
 
@@ -209,11 +209,11 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         }, {
             it.printStackTrace()
         })
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     fun getVersion() {
         val disposable = manager.getVersion(ViewModelSubscribeListener(versionLiveData))
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 }

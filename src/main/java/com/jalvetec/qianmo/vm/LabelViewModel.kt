@@ -21,7 +21,7 @@ class LabelViewModel(application: Application) : BaseViewModel(application) {
     val saveLabelLiveData = MutableLiveData<HttpResponse<BaseResponse>>()
     fun userLabel() {
         val disposable = manager.homeLabel(ViewModelSubscribeListener(labelLiveData))
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     /**
@@ -29,6 +29,6 @@ class LabelViewModel(application: Application) : BaseViewModel(application) {
      */
     fun saveUserLabel(ids: List<Long>) {
         val disposable = manager.saveUserLabel(ids, ViewModelSubscribeListener(saveLabelLiveData))
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 }

@@ -238,13 +238,13 @@ class LoginViewModel(application: Application): BaseViewModel(application) {
     private fun isMobileValid(mobile: String?) : Boolean {
         // Null, empty or whitespace-only numbers get the "input mobile" toast.
         if (mobile.isNullOrEmpty() || mobile.isBlank()) {
-            ToastUtil.show(application.getString(R.string.input_mobile))
+            ToastUtil.show(getApplication<Application>().getString(R.string.input_mobile))
             return false
         }
 
         // Only a minimum of 11 characters is checked; longer strings and non-digits are accepted.
         if (mobile.length < 11) {
-            ToastUtil.show(application.getString(R.string.input_correct_mobile))
+            ToastUtil.show(getApplication<Application>().getString(R.string.input_correct_mobile))
             return false
         }
         return true
@@ -252,13 +252,13 @@ class LoginViewModel(application: Application): BaseViewModel(application) {
 
     private fun isPasswordValid(password: String?) : Boolean {
         if (password.isNullOrEmpty()) {
-            ToastUtil.show(application.getString(R.string.input_password))
+            ToastUtil.show(getApplication<Application>().getString(R.string.input_password))
             return false
         }
 
         val c = Regex(reg)
         if (!c.matches(password)) {
-            ToastUtil.show(application.getString(R.string.psw_hint))
+            ToastUtil.show(getApplication<Application>().getString(R.string.psw_hint))
             return false
         }
         return true
@@ -298,8 +298,8 @@ class LoginViewModel(application: Application): BaseViewModel(application) {
                 if (httpResponse == null) {
                     httpResponse = HttpResponse()
                 }
-                httpResponse.status = HttpResponseStatus.Status.FAILURE
-                httpResponse.exception = HttpResponseException(0, "登录失败，请重试")
+                httpResponse!!.status = HttpResponseStatus.Status.FAILURE
+                httpResponse!!.exception = HttpResponseException(0, "登录失败，请重试")
                 loginResultLiveData.postValue(httpResponse)
             }
 
@@ -310,8 +310,8 @@ class LoginViewModel(application: Application): BaseViewModel(application) {
                 if (httpResponse == null) {
                     httpResponse = HttpResponse()
                 }
-                httpResponse.status = HttpResponseStatus.Status.FAILURE
-                httpResponse.exception = HttpResponseException(0, "登录失败，请重试")
+                httpResponse!!.status = HttpResponseStatus.Status.FAILURE
+                httpResponse!!.exception = HttpResponseException(0, "登录失败，请重试")
                 loginResultLiveData.postValue(httpResponse)
             }
         })

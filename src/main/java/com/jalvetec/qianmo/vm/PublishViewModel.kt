@@ -16,9 +16,9 @@ class PublishViewModel(application: Application) : BaseViewModel(application) {
     val publishLiveData = MutableLiveData<HttpResponse<BaseResponse>>()
     private val manager = PublishManager()
     fun publish(
-        type: Int, description: String,
-        title: String, content: String,
-        images: String, cover: String
+        type: Int, description: String?,
+        title: String, content: String?,
+        images: String?, cover: String?
     ) {
         val disposable = manager.publish(
             type, description, title, content, images, cover,

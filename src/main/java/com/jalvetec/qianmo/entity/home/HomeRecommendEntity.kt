@@ -26,7 +26,7 @@ data class HomeRecommendEntity(
     private val attentionList: MutableList<RecommendAttentionUIEntity> = mutableListOf()
     private val adList: MutableList<AD> = mutableListOf()
 
-    override fun getChildNode(): MutableList<BaseNode>? {
+    override val childNode: MutableList<BaseNode>? get() {
         // type selects which typed child list gets built; values other than 1, 2, 3, 4 and 6 give
         // no children.
         when(type) {

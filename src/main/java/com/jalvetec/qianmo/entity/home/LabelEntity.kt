@@ -13,9 +13,5 @@ data class LabelEntity(
      * selected is declared in the body, so data class equality and copy ignore it.
      */
     var selected = false
-    private var childNode: MutableList<BaseNode>? = null
-
-    override fun getChildNode(): MutableList<BaseNode>? {
-        return childNode
-    }
+    override val childNode: MutableList<BaseNode>? = null
 }

@@ -7,13 +7,9 @@ data class UserLabelEntity(
         val name:String? = null,
         val type:String? = null
 ) : BaseNode(){
-    private var childNode:MutableList<BaseNode>? = null
-
     /**
-     * childNode is private and never assigned here, so this always returns null and each label is
+     * childNode is never assigned here, so it is always null and each label is
      * a leaf.
      */
-    override fun getChildNode(): MutableList<BaseNode>? {
-        return childNode
-    }
+    override val childNode: MutableList<BaseNode>? = null
 }

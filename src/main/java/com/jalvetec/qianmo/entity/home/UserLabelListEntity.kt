@@ -8,7 +8,7 @@ data class UserLabelListEntity(
         val list:MutableList<UserLabelEntity> = mutableListOf()
 ) : BaseNode() {
 
-    override fun getChildNode(): MutableList<BaseNode> {
+    override val childNode: MutableList<BaseNode> get() {
         // Returns the same list object, not a copy, so node changes alter list directly.
         return list as MutableList<BaseNode>
     }

@@ -22,12 +22,8 @@ data class AD(
     }
 
     /**
-     * Returns the private childNode, which nothing here assigns, so this always yields null and
+     * childNode, which nothing here assigns, always yields null and
      * the node has no children.
      */
-    override fun getChildNode(): MutableList<BaseNode>? {
-        return childNode;
-    }
-
-    private var childNode: MutableList<BaseNode>? = null
+    override val childNode: MutableList<BaseNode>? = null
 }

@@ -18,7 +18,7 @@ data class GenreEntity constructor(
 	 * Casts list unchecked, so every element must be a BaseNode or reads fail; topList is not
 	 * returned.
 	 */
-	override fun getChildNode(): MutableList<BaseNode>? {
+	override val childNode: MutableList<BaseNode>? get() {
 		return list as MutableList<BaseNode>
 	}
 }

@@ -12,6 +12,6 @@ data class GenreEntity(
      * The unchecked cast returns the same list instance, so node changes made through it write
      * back to this entity's list.
      */
-    override fun getChildNode(): MutableList<BaseNode> = list as MutableList<BaseNode>
+    override val childNode: MutableList<BaseNode> get() = list as MutableList<BaseNode>
 
 }

@@ -17,14 +17,10 @@ data class TagsEntity(
 ) : BaseNode(), Serializable {
 
     /**
-     * Never assigned here, so getChildNode always returns null and the tag is a leaf node.
+     * Never assigned here, so childNode is always null and the tag is a leaf node.
      */
-    private var childNode: MutableList<BaseNode>? = null
+    override val childNode: MutableList<BaseNode>? = null
 
     var selected = false   //默认false 没有选中
-
-    override fun getChildNode(): MutableList<BaseNode>? {
-        return childNode
-    }
 
 }

@@ -82,35 +82,35 @@ class WebViewActivity : ViewModelActivity<MineModel>(R.layout.activity_web) {
 
     override fun initData() {
         if (intent.getIntExtra(EXTRA_ARG_TYPE, 0) > 0) {
-            getViewModel().getRule(intent.getIntExtra(EXTRA_ARG_TYPE, 0))
+            viewModel.getRule(intent.getIntExtra(EXTRA_ARG_TYPE, 0))
             webView.loadUrl(webUrl)
             val webSettings = webView.settings
             webSettings.javaScriptEnabled = true
             webView.setBackgroundColor(0)//设置H5的背景色
             when (intent.getIntExtra(EXTRA_ARG_TYPE, 0)) {
-                0x00B -> findViewById<TitleBar>(R.id.titleWebView).titleTextContent =
-                    getString(R.string.circular_agreements)
-                0x00C -> findViewById<TitleBar>(R.id.titleWebView).titleTextContent =
-                    getString(R.string.order_agreements)
-                0x003 -> findViewById<TitleBar>(R.id.titleWebView).titleTextContent =
-                    getString(R.string.agent_agreements)
-                0x004 -> findViewById<TitleBar>(R.id.titleWebView).titleTextContent =
-                    getString(R.string.group_agreements)
-                0x005 -> findViewById<TitleBar>(R.id.titleWebView).titleTextContent =
-                    getString(R.string.user_protocol)
-                0x00A -> findViewById<TitleBar>(R.id.titleWebView).titleTextContent =
-                    getString(R.string.privacy)
+                0x00B -> findViewById<TitleBar>(R.id.titleWebView).setTitleTextContent(
+                    getString(R.string.circular_agreements))
+                0x00C -> findViewById<TitleBar>(R.id.titleWebView).setTitleTextContent(
+                    getString(R.string.order_agreements))
+                0x003 -> findViewById<TitleBar>(R.id.titleWebView).setTitleTextContent(
+                    getString(R.string.agent_agreements))
+                0x004 -> findViewById<TitleBar>(R.id.titleWebView).setTitleTextContent(
+                    getString(R.string.group_agreements))
+                0x005 -> findViewById<TitleBar>(R.id.titleWebView).setTitleTextContent(
+                    getString(R.string.user_protocol))
+                0x00A -> findViewById<TitleBar>(R.id.titleWebView).setTitleTextContent(
+                    getString(R.string.privacy))
             }
         } else {
             val url = intent.getStringExtra(EXTRA_URL)
             val title = intent.getStringExtra(EXTRA_TITLE)
-            findViewById<TitleBar>(R.id.titleWebView).titleTextContent = title
+            findViewById<TitleBar>(R.id.titleWebView).setTitleTextContent(title)
             webView.loadUrl(url)
         }
     }
 
     override fun initViewModel() {
-        getViewModel().ruleLiveData.observe(this, object : Observer<HttpResponse<RuleEntity>> {
+        viewModel.ruleLiveData.observe(this, object : Observer<HttpResponse<RuleEntity>> {
             override fun onChanged(it: HttpResponse<RuleEntity>) {
                 handlerResponseStatus(it.status, it.statusTip)
                 if (it.status == HttpResponseStatus.Status.SUCCESS) {
