@@ -14,7 +14,7 @@ class AgentMemberAdapter :
         // A null or empty avatar falls back to the local placeholder drawable instead of loading a
         // URL.
         if (item.avatar.isNullOrEmpty()){
-            ivAvatar.loadCircleImage(resId = R.drawable.ic_agent_quetion)
+            ivAvatar.loadCircleImage(src = R.drawable.ic_agent_quetion)
         }else {
             ivAvatar.loadCircleImage(item.avatar)
         }

@@ -53,7 +53,7 @@ class AllEvaluateAdapter :
         helper.getView<ImageView>(R.id.ivAvatar)
             .loadCircleImage(item.avatar.toString())
         //标签
-        helper.labelAdapter.setNewData(item.comment_tags)
+        helper.labelAdapter.setNewData(item.comment_tags.toMutableList())
 
     }
 

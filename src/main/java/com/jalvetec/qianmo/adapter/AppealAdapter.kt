@@ -24,8 +24,8 @@ class AppealAdapter :
         viewHolder.getView<RecyclerView>(R.id.rvImages).apply {
             this.addItemDecoration(
                 GridItemDecoration(
-                    direction = LinearLayout.HORIZONTAL,
-                    gridSpace = ScreenUtil.dip(context, 14),
+                    outDecorationPadding = 0,
+                    inDecorationPadding = ScreenUtil.dip(context, 14),
                 )
             )
             layoutManager = GridLayoutManager(this.context, 3)
@@ -44,7 +44,7 @@ class AppealAdapter :
         helper
             .getView<ImageView>(R.id.ivAvatar)
             .loadCircleImage(item.avatar.toString())
-        helper.imgAdapter.setNewData(item.images)
+        helper.imgAdapter.setNewData(item.images.toMutableList())
         helper.setText(
             R.id.tvName,
             item.nickname

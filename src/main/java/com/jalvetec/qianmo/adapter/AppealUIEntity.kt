@@ -11,5 +11,5 @@ data class AppealUIEntity(
     var certificate: List<UploadUIEntity> = ArrayList()
 ):BaseNode() {
     // 只有节点下展开的这里才有有值，且为默认返回null
-    override val childNode: List<BaseNode>? = null
+    override val childNode: MutableList<BaseNode>? = null
 }

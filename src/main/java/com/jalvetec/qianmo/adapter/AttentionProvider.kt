@@ -24,7 +24,7 @@ class AttentionProvider(val onItemClick: (Int) -> Unit) : BaseNodeProvider() {
         helper.setText(R.id.tvLabelName, data.name)
         // Selected state follows editMode only when the owning adapter is a MineLabelAdapter; any
         // other adapter counts as not editing.
-        if ((adapter as? MineLabelAdapter)?.editMode == true) {
+        if ((getAdapter() as? MineLabelAdapter)?.editMode == true) {
             helper.itemView.isSelected = true
             helper.setVisible(R.id.ivLabelOperation, false)
         } else {

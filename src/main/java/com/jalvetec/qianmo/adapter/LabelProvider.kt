@@ -29,7 +29,7 @@ class LabelProvider(
         val item = data as? UserLabelEntity
         item?.run {
             helper.setText(R.id.tvLabelName, item.name)
-            val adapter = adapter as? MineLabelAdapter
+            val adapter = getAdapter() as? MineLabelAdapter
             adapter?.run {
                 // Edit mode is read from the owning MineLabelAdapter; under any other adapter
                 // nothing but the name is set.
