@@ -43,9 +43,9 @@ class ModelProvider: BaseNodeProvider() {
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         // A non-model node counts as collapsed, so clicking it tries to expand.
         if ((data as? CircularModelEntity)?.isExpanded == true) {
-            adapter?.collapse(position)
+            getAdapter()?.collapse(position)
         } else {
-            adapter?.expand(position)
+            getAdapter()?.expand(position)
         }
     }
 }

@@ -74,7 +74,7 @@ class RecommendADProvider : BaseNodeProvider() {
             .setVideoAllCallBack(object : GSYSampleCallBack() {
                 override fun onClickStartThumb(url: String?, vararg objects: Any?) {
                     //记录播放的位置
-                    HomeRecommendAdapter.setVideoPlayPosition(viewHolder.layoutPosition)
+                    HomeRecommendAdapter.videoPlayPosition = viewHolder.layoutPosition
                 }
 
                 override fun onClickStartIcon(url: String?, vararg objects: Any?) {

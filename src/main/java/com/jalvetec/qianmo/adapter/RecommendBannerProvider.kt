@@ -32,7 +32,7 @@ class RecommendBannerProvider : BaseNodeProvider() {
 
     override fun convert(helper: BaseViewHolder, data: BaseNode) {
         val banner = data as? RecommendBannerUIEntity ?: return
-        val bannerView = helper.getView<Banner>(R.id.banner)
+        val bannerView = helper.getView<Banner<BannerEntity, HomeBanner2Adapter>>(R.id.banner)
             .setDatas(banner.data)
             .start()
         //底部指示器数量
@@ -63,7 +63,7 @@ class RecommendBannerProvider : BaseNodeProvider() {
         magicIndicator.navigator = navigator
 
 
-        val banner = viewHolder.getView<Banner>(R.id.banner)
+        val banner = viewHolder.getView<Banner<BannerEntity, HomeBanner2Adapter>>(R.id.banner)
         //把banner的宽高按照一定比例设置
         val layoutParams = banner.layoutParams as? ViewGroup.MarginLayoutParams
         layoutParams?.let {

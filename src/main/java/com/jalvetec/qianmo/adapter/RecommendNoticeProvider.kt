@@ -34,7 +34,7 @@ class RecommendNoticeProvider : BaseNodeProvider() {
             // The page-change listener only fires on later changes, so the first page's selection
             // is set here by hand.
             val adapter = start.adapter as HomeNoticeBannerAdapter
-            adapter.setSelectedPosition(0)
+            adapter.selectedPosition = 0
         }
     }
 
@@ -71,11 +71,11 @@ class RecommendNoticeProvider : BaseNodeProvider() {
 
                 // Keeps the adapter's highlighted position in step with the page on screen.
                 override fun onPageSelected(position: Int) {
-                    (this@apply.adapter as HomeNoticeBannerAdapter).setSelectedPosition(position)
+                    (this@apply.adapter as HomeNoticeBannerAdapter).selectedPosition = position
                 }
             })
                 .setOrientation(Banner.VERTICAL)
-                .setDelayTime(5000L)
+                .setLoopTime(5000L)
                 .addPageTransformer(AlphaPageTransformer())
         }
     }

@@ -20,7 +20,7 @@ class RecommendProvider(val onItemClick: (position: Int) -> Unit): BaseNodeProvi
         if (data is UserLabelEntity) {
             helper.setText(R.id.tvLabelName, data.name)
             // 编辑模式
-            val adapter = adapter as? MineLabelAdapter
+            val adapter = getAdapter() as? MineLabelAdapter
             if (adapter != null && adapter.editMode) {
                 helper.itemView.apply {
                     // Disabled and selected together mark the chip as already chosen while

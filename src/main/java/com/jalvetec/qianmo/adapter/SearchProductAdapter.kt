@@ -21,7 +21,7 @@ class SearchProductAdapter :
         val gradeView = helper.setText(R.id.tvNickname, item.name)
             .getView<TextView>(R.id.tvGrade)
         // The return value is ignored here; only level and star drive the grade text.
-        item.is_model()
+        item.is_model
         TextUtils.textGrade(
             item.level,
             item.star,
