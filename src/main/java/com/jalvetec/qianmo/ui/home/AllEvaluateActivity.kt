@@ -73,13 +73,13 @@ class AllEvaluateActivity : ViewModelActivity<ModelCallViewModel>(R.layout.activ
                         }
                     }
                 }
-                R.id.tvGood -> {
+                R.id.tvFlower -> {
                     myAdapter.data[position]?.id?.let {
                         // is_flower 1 sends action 0 to unlike, 0 sends action 1 to like; any
                         // other value sends nothing.
                         when (myAdapter.data[position]?.is_flower) {
-                            0 -> viewModel.commentLike(it, dynamics_action = 1)
-                            1 -> viewModel.commentLike(it, dynamics_action = 0)
+                            0 -> viewModel.commentLike(it.toLong(), like_type = 1)
+                            1 -> viewModel.commentLike(it.toLong(), like_type = 0)
                         }
                     }
                 }
@@ -115,7 +115,7 @@ class AllEvaluateActivity : ViewModelActivity<ModelCallViewModel>(R.layout.activ
                                 myAdapter.addData(list)
                             }
                         } else {
-                            myAdapter.setNewData(response.data?.data)
+                            myAdapter.setNewData(response.data?.data?.toMutableList())
                         }
                     }
                 }
@@ -130,6 +130,8 @@ class AllEvaluateActivity : ViewModelActivity<ModelCallViewModel>(R.layout.activ
                         refreshEvaluate.finishRefresh(false)
                     }
                 }
+                else -> {
+                }
             }
         })
         viewModel.likeLiveData.observe(this, Observer {
@@ -139,6 +141,8 @@ class AllEvaluateActivity : ViewModelActivity<ModelCallViewModel>(R.layout.activ
                     // After a like toggles, the first page is reloaded so counts and flower states
                     // match the server.
                     initData()
+                }
+                else -> {
                 }
             }
         })

@@ -35,13 +35,13 @@ class ArticleListActivity : BaseActivity(R.layout.activity_article_list) {
                 this@ArticleListActivity.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(it, false)
             }
             navigator.apply {
-                setNormalTextColor(R.color.bl_33)
-                setSelectedTextColor(R.color.YC1)
-                setSmileDrawable(R.drawable.ic_indicator)
-                setTabPadding(ScreenUtil.dip(context, 40))
+                normalTextColor = R.color.bl_33
+                selectedTextColor = R.color.YC1
+                smileDrawable = R.drawable.ic_indicator
+                tabPadding = ScreenUtil.dip(context, 40)
             }
             this.navigator = navigator
-            attachToViewPager2(this,this@ArticleListActivity.findViewById<ViewPager2>(R.id.viewPager))
+            attachToViewPager2(this@ArticleListActivity.findViewById<ViewPager2>(R.id.viewPager))
         }
     }
 

@@ -66,7 +66,7 @@ class ArticleListFragment : ViewModelFragment<ArticleViewModel>(R.layout.fragmen
             })
             itemAdapter.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(
-                    adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                    adapter: BaseQuickAdapter<*, *>,
                     view: View,
                     position: Int
                 ) {
@@ -121,6 +121,8 @@ class ArticleListFragment : ViewModelFragment<ArticleViewModel>(R.layout.fragmen
                                 .finishLoadMore(false)
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .finishRefresh(false)
+                        }
+                        else -> {
                         }
                     }
                 }

@@ -102,7 +102,7 @@ class AttentionFragment : ViewModelFragment<HomeViewModel>(
                         } else {
                             // A refresh replaces the whole list, so a null payload clears it; a
                             // load-more appends and skips a null page.
-                            modelAdapter.setNewData(data?.data)
+                            modelAdapter.setNewData(data?.data?.toMutableList())
                         }
                     }
                 }

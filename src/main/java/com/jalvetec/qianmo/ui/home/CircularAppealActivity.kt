@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.jalvetec.lib.base.ViewModelActivity
 import com.jalvetec.lib.http.HttpResponseStatus
 import com.jalvetec.qianmo.R
@@ -146,7 +147,7 @@ class CircularAppealActivity :
             circularModelEntity.appeal.gold=intent.getDoubleExtra(GOLD,0.0)
             adapterList.add(circularModelEntity)
         }
-        itemAdapter.setNewData(adapterList)
+        itemAdapter.setNewData(adapterList.toMutableList<BaseNode>())
     }
 
     override fun initViewModel() {

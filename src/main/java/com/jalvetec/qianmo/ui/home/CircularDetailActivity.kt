@@ -34,7 +34,7 @@ class CircularDetailActivity : ViewModelActivity<CircularViewModel>(R.layout.act
     /**
      * 设置viewModel
      */
-    override fun setViewModel(): CircularViewModel = getAndroidViewModel()
+    override fun setViewModel(): CircularViewModel = createViewModel()
 
     /**
      * 状态栏绑定到titleBar上
@@ -83,7 +83,7 @@ class CircularDetailActivity : ViewModelActivity<CircularViewModel>(R.layout.act
         applyAdapter.run {
             setOnItemChildClickListener { adapter, view, position ->
                 when(view.id){
-                    R.id.flIcon -> {
+                    R.id.ivAvatar -> {
                         // Rows without an id are ignored instead of opening an empty model detail.
                         val item = data[position].id?:return@setOnItemChildClickListener
 

@@ -73,7 +73,7 @@ class CircularEvaluateActivity : ViewModelActivity<CircularViewModel>(R.layout.a
                 itemAdapter.data[index].tags.forEach {
                     if (it.selected) {
                         if (comment_tags == "") {
-                            comment_tags = it.name
+                            comment_tags = it.name!!
                         }else {
                             comment_tags += ",${it.name}"
                         }

@@ -184,7 +184,7 @@ class CircularPublishActivity :
                 // The list in pictureLiveData is edited in place and then assigned back, so the
                 // observer fires and the adapter gets the new data. The size check skips a
                 // position that is no longer in the list.
-                val list = viewModel.pictureLiveData.value
+                val list = viewModel.pictureLiveData.value?.toMutableList()
                 if (list != null) {
                     if (list.size > position) {
                         list.removeAt(position)
@@ -316,7 +316,7 @@ class CircularPublishActivity :
 
     override fun initViewModel() {
         viewModel.pictureLiveData.observe(this, Observer {
-            imageViewAdapter.setNewData(it)
+            imageViewAdapter.setNewData(it.toMutableList())
         })
 
         viewModel.saveCircularLiveData.observe(this, Observer {
@@ -376,7 +376,7 @@ class CircularPublishActivity :
                             // The uploaded URLs are appended to the current list, or become the
                             // list when it is still null. The value is then assigned back so
                             // pictureLiveData's observer refreshes the grid.
-                            userPhoto.value = photoList?.apply {
+                            userPhoto.value = photoList?.toMutableList()?.apply {
                                 addAll(it)
                             } ?: it
                         },

@@ -79,12 +79,12 @@ class CircularSquareActivity :
         rvCircularList.addItemDecoration(divider)
         // Stops load-more from firing on its own when the first page is too short to fill the
         // screen.
-        circularAdapter.loadMoreModule?.setEnableLoadMoreIfNotFullPage(false)
+        circularAdapter.loadMoreModule?.isEnableLoadMoreIfNotFullPage = false
         circularAdapter.loadMoreModule?.setOnLoadMoreListener {
             viewModel.noticeSquare(
                 locationId,
-                categoryId = null,
-                tagId = ArrayList<String>().apply {
+                title = null,
+                tags = ArrayList<String>().apply {
                     // The tag filter sent with each page request is rebuilt from the current
                     // selection, so load-more pages use the same filter as the refresh that came
                     // before them. Each value is a tag id turned into a string.
@@ -92,7 +92,7 @@ class CircularSquareActivity :
                         add("$position")
                     }
                 },
-                refresh = false
+                isRefresh = false
             )
         }
         // There is no parent here because the view is attached later as the adapter's header.
@@ -136,13 +136,13 @@ class CircularSquareActivity :
                     labelAdapter.selectedPositions = selectedPositions
                     viewModel.noticeSquare(
                         locationId,
-                        categoryId = null,
-                        tagId = ArrayList<String>().apply {
+                        title = null,
+                        tags = ArrayList<String>().apply {
                             for (position in selectedPositions.valueIterator()) {
                                 add("$position")
                             }
                         },
-                        refresh = true
+                        isRefresh = true
                     )
                 })
                     .setSelectedLabels(labelAdapter.selectedPositions)
@@ -199,13 +199,13 @@ class CircularSquareActivity :
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { refreshLayout ->
             viewModel.noticeSquare(
                 locationId,
-                categoryId = null,
-                tagId = ArrayList<String>().apply {
+                title = null,
+                tags = ArrayList<String>().apply {
                     for (position in labelAdapter.selectedPositions.valueIterator()) {
                         add("$position")
                     }
                 },
-                refresh = true
+                isRefresh = true
             )
         }
         // Toggles a tag filter; at most three tags can be selected at once
@@ -220,13 +220,13 @@ class CircularSquareActivity :
                 labelAdapter.notifyDataSetChanged()
                 viewModel.noticeSquare(
                     locationId,
-                    categoryId = null,
-                    tagId = ArrayList<String>().apply {
+                    title = null,
+                    tags = ArrayList<String>().apply {
                         for (position in labelAdapter.selectedPositions.valueIterator()) {
                             add("$position")
                         }
                     },
-                    refresh = true
+                    isRefresh = true
                 )
             }else{
                 // The cap counts entries already selected, so a fourth new tag is refused while
@@ -236,13 +236,13 @@ class CircularSquareActivity :
                     labelAdapter.notifyDataSetChanged()
                     viewModel.noticeSquare(
                         locationId,
-                        categoryId = null,
-                        tagId = ArrayList<String>().apply {
+                        title = null,
+                        tags = ArrayList<String>().apply {
                             for (position in labelAdapter.selectedPositions.valueIterator()) {
                                 add("$position")
                             }
                         },
-                        refresh = true
+                        isRefresh = true
                     )
                 }else{
                     ToastUtil.show("只能选择三个标签哦")
@@ -255,7 +255,7 @@ class CircularSquareActivity :
         tvSquareLocation?.text = "全国"
         // The first load has no location or tag filter, which matches the "全国" label set just
         // above.
-        viewModel.noticeSquare(locationId, categoryId = null, tagId = null, refresh = true)
+        viewModel.noticeSquare(locationId, title = null, tags = null, isRefresh = true)
         viewModel.tagsAll("", "skill")
     }
 
@@ -344,9 +344,9 @@ class CircularSquareActivity :
                     locationId = data!!.getIntExtra(LOCATION_ID, 0)
                     viewModel.noticeSquare(
                         locationId,
-                        categoryId = null,
-                        tagId = null,
-                        refresh = true
+                        title = null,
+                        tags = null,
+                        isRefresh = true
                     )
                 }
             }

@@ -77,11 +77,11 @@ class ConfirmOrderActivity : ViewModelActivity<OrderViewModel>(R.layout.activity
       when (state) {
           // State 0 only toggles selection; it changes neither count nor the total.
           0 -> {
-              item.selected = !item.selected
+              item!!.selected = !item.selected
           }
           1 -> {
               //减少数量
-              item.count = item.count - 1
+              item!!.count = item.count - 1
               // tolMoney is adjusted by one unit price per click rather than recomputed from all
               // items, so the shown total stays right only if every change goes through these
               // branches; a price that fails conversion adds or removes 0.
@@ -90,7 +90,7 @@ class ConfirmOrderActivity : ViewModelActivity<OrderViewModel>(R.layout.activity
               tvModelMoney.text=tolMoney.toString()
           }
           2 -> {
-              item.count = item.count + 1
+              item!!.count = item.count + 1
               tolMoney=tolMoney.plus(
                   ConvertUtil.convertToFloat(item.price.toString(),0f))
               tvModelMoney.text=tolMoney.toString()
@@ -152,7 +152,7 @@ class ConfirmOrderActivity : ViewModelActivity<OrderViewModel>(R.layout.activity
                     orderTagsEntity.tags = orderTags
                     orderTagsEntity.remark = edtMessage.text.toString()
 
-                    getViewModel().orderSubmit(orderTagsEntity)
+                    viewModel.orderSubmit(orderTagsEntity)
                 }
             } else {
                 toast("请同意订单协议")
@@ -178,7 +178,7 @@ class ConfirmOrderActivity : ViewModelActivity<OrderViewModel>(R.layout.activity
     }
 
     override fun initData() {
-        getViewModel().addressList(true)
+        viewModel.addressList(true)
     }
 
     private fun isParamValid(): Boolean {
@@ -208,10 +208,10 @@ class ConfirmOrderActivity : ViewModelActivity<OrderViewModel>(R.layout.activity
 
 
     override fun initViewModel() {
-        getViewModel().orderSubmitLiveData.observe(this, Observer {
+        viewModel.orderSubmitLiveData.observe(this, Observer {
             handlerResponseStatus(it.status, it.statusTip)
             when (it.status) {
-                HttpResponseStatus.Status.ERROR -> {
+                HttpResponseStatus.Status.FAILURE -> {
                 }
                 HttpResponseStatus.Status.SUCCESS -> {
                     // Checkout opens only when both the order number and the money are present;
@@ -228,9 +228,11 @@ class ConfirmOrderActivity : ViewModelActivity<OrderViewModel>(R.layout.activity
                         }
                     }
                 }
+                else -> {
+                }
             }
         })
-        getViewModel().addressListLiveData.observe(this, Observer {
+        viewModel.addressListLiveData.observe(this, Observer {
             handlerResponseStatus(it.status, it.statusTip)
             when (it.status) {
                 HttpResponseStatus.Status.SUCCESS -> {
@@ -244,7 +246,9 @@ class ConfirmOrderActivity : ViewModelActivity<OrderViewModel>(R.layout.activity
                             "${detail.province_text}${detail.city_text}${detail.town_text}${detail.address}"
                     }
                 }
-                HttpResponseStatus.Status.ERROR -> {
+                HttpResponseStatus.Status.FAILURE -> {
+                }
+                else -> {
                 }
             }
         })

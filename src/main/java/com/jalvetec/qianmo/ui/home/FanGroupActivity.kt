@@ -52,7 +52,7 @@ class FanGroupActivity : ViewModelActivity<MineModel>(R.layout.activity_fan_grou
      * intent only when a further page is requested.
      */
     init {
-        myAdapter.loadMoreModule?.setEnableLoadMore(true)
+        myAdapter.loadMoreModule?.isEnableLoadMore = true
         myAdapter.loadMoreModule?.setOnLoadMoreListener {
             viewModel.fanList(intent.getIntExtra(USER_ID, 0))
         }
@@ -70,7 +70,7 @@ class FanGroupActivity : ViewModelActivity<MineModel>(R.layout.activity_fan_grou
         // detail, a null or any other value opens the user profile.
         myAdapter.setOnItemClickListener { _, _, position ->
             if (myAdapter.data[position].id != null) {
-                if ((myAdapter.data[position].is_model() == null) || myAdapter.data[position].is_model()!! != 1){
+                if ((myAdapter.data[position].is_model == null) || myAdapter.data[position].is_model!! != 1){
                     UserProfileActivity.open(this@FanGroupActivity, myAdapter.data[position].id!!.toLong())
                 }else{
                     ModelDetailActivity.open(this@FanGroupActivity, myAdapter.data[position].id!!.toLong())
@@ -123,6 +123,8 @@ class FanGroupActivity : ViewModelActivity<MineModel>(R.layout.activity_fan_grou
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.refreshFans).finishRefresh(false)
                     }
+                }
+                else -> {
                 }
             }
         })

@@ -54,13 +54,13 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(R.layout.fragment_home) {
                 lastPosition = currentPosition
                 currentPosition = position
                 if (position == 0) {
-                    navigator.setNormalTextColor(R.color.colorWhite)
-                    navigator.setSelectedTextColor(R.color.colorWhite)
-                    navigator.setSmileDrawable(R.drawable.ic_indicator_home)
+                    navigator.normalTextColor = R.color.colorWhite
+                    navigator.selectedTextColor = R.color.colorWhite
+                    navigator.smileDrawable = R.drawable.ic_indicator_home
                 } else {
-                    navigator.setNormalTextColor(R.color.bl_33)
-                    navigator.setSelectedTextColor(R.color.bl_33)
-                    navigator.setSmileDrawable(R.drawable.ic_indicator)
+                    navigator.normalTextColor = R.color.bl_33
+                    navigator.selectedTextColor = R.color.bl_33
+                    navigator.smileDrawable = R.drawable.ic_indicator
                 }
                 // While the user is dragging, the background and category icon are left alone
                 // here. onPageScrollStateChanged applies them once the drag settles, so the
@@ -149,7 +149,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(R.layout.fragment_home) {
         viewModel.accountChangeSubscribe().observe(viewLifecycleOwner, Observer {
             initData()
         })
-        viewModel.getHomeTabLiveData().observe(viewLifecycleOwner, Observer {
+        viewModel.homeTabLiveData.observe(viewLifecycleOwner, Observer {
             this.handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 // The first two tabs are always the recommend and follow pages, and the server
@@ -229,17 +229,17 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(R.layout.fragment_home) {
         if (index == 0) {
             requireView().findViewById<MagicIndicator>(R.id.indicator).let {
                 val navigator = it.navigator as SmileIndicatorNavigator
-                navigator.setNormalTextColor(R.color.colorWhite)
-                navigator.setSelectedTextColor(R.color.colorWhite)
-                navigator.setSmileDrawable(R.drawable.ic_indicator_home)
+                navigator.normalTextColor = R.color.colorWhite
+                navigator.selectedTextColor = R.color.colorWhite
+                navigator.smileDrawable = R.drawable.ic_indicator_home
                 navigator.notifyDataSetChanged()
             }
         } else {
             requireView().findViewById<MagicIndicator>(R.id.indicator).let {
                 val navigator = it.navigator as SmileIndicatorNavigator
-                navigator.setNormalTextColor(R.color.bl_33)
-                navigator.setSelectedTextColor(R.color.bl_33)
-                navigator.setSmileDrawable(R.drawable.ic_indicator)
+                navigator.normalTextColor = R.color.bl_33
+                navigator.selectedTextColor = R.color.bl_33
+                navigator.smileDrawable = R.drawable.ic_indicator
                 navigator.notifyDataSetChanged()
             }
         }

@@ -24,17 +24,17 @@ class HomeLabelActivity : ViewModelActivity<LabelViewModel>(R.layout.activity_ho
 
     private val mineLabelAdapter =
         MineLabelAdapter(
-            itemClick = { // 切换标签
+            onItemClick = { // 切换标签
                 RxBus.post(LabelChangeEvent(it, hasTabChange))
                 finish()
             },
-            itemLongClick = {//移回全部标签中
+            onItemDelete = {//移回全部标签中
                 addLabel2All(it)
             })
 
-    private val labelAdapter = HomeLabelAdapter(addLabel2Mine = {//添加标签到我的
+    private val labelAdapter = HomeLabelAdapter(onItemAdd = {//添加标签到我的
         addLabel2Mine(it)
-    }, clickLabel = {//点击标签 添加标签到“我的”
+    }, onItemClick = {//点击标签 添加标签到“我的”
         addLabel2Mine(it)
     })
 
@@ -78,7 +78,7 @@ class HomeLabelActivity : ViewModelActivity<LabelViewModel>(R.layout.activity_ho
                 override fun onItemDragEnd(
                     viewHolder: RecyclerView.ViewHolder,
                     pos: Int
-                ) = viewModel.saveUserLabel(mineLabelAdapter.ids)//保存我的标签
+                ) = viewModel.saveUserLabel(mineLabelAdapter.getIds())//保存我的标签
             })
 
         }
@@ -100,8 +100,8 @@ class HomeLabelActivity : ViewModelActivity<LabelViewModel>(R.layout.activity_ho
 
     override fun initViewModel() {
         viewModel.editModeLiveData.observe(this) {
-            mineLabelAdapter.setEditMode(it)
-            labelAdapter.setEditMode(it)
+            mineLabelAdapter.editMode = it
+            labelAdapter.editMode = it
             findViewById<TitleBar>(R.id.titleBarLabel)
                 .setRightTextContent(if (it) getString(R.string.confirm) else getString(R.string.edit))
         }
@@ -160,7 +160,7 @@ class HomeLabelActivity : ViewModelActivity<LabelViewModel>(R.layout.activity_ho
                 // never appears in both lists. The new order is saved right away.
                 labelAdapter.remove(node)
                 mineLabelAdapter.addData(node)
-                viewModel.saveUserLabel(mineLabelAdapter.ids)
+                viewModel.saveUserLabel(mineLabelAdapter.getIds())
             }
         }
     }
@@ -180,7 +180,7 @@ class HomeLabelActivity : ViewModelActivity<LabelViewModel>(R.layout.activity_ho
         val currentLabel = mineLabelAdapter.data.get(position) as UserLabelEntity
         mineLabelAdapter.data.remove(currentLabel)
         mineLabelAdapter.notifyItemRemoved(position)
-        viewModel.saveUserLabel(mineLabelAdapter.ids)
+        viewModel.saveUserLabel(mineLabelAdapter.getIds())
 
         //添加到全部
         labelAdapter.data.firstOrNull {

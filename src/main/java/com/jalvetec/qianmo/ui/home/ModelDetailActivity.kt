@@ -333,7 +333,7 @@ class ModelDetailActivity :
             Log.e("金额", amount.toString())
             ConfirmOrderActivity.open(
                 this,
-                list,
+                list.toMutableList(),
                 intent.getLongExtra(EXTRA_USER_ID, 0),
                 amount,
                 findViewById<TextView>(R.id.tvName).text.toString(), avatar!!

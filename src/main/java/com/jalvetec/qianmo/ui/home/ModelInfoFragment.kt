@@ -239,7 +239,7 @@ class ModelInfoFragment : ViewModelFragment<ModelCallViewModel>(R.layout.fragmen
         }
         requireView().findViewById<View>(R.id.viewGift).visibility = View.VISIBLE
 
-        modelGiftAdapter.setNewData(giftList)
+        modelGiftAdapter.setNewData(giftList.toMutableList())
     }
 
     /**
@@ -278,7 +278,7 @@ class ModelInfoFragment : ViewModelFragment<ModelCallViewModel>(R.layout.fragmen
         }
         requireView().findViewById<View>(R.id.viewMineLabel).visibility = View.VISIBLE
 
-        modelHaveLabelAdapter.setNewData(moneyTags)
+        modelHaveLabelAdapter.setNewData(moneyTags.toMutableList())
     }
 
     private fun showHonor(honor: List<String>?) {
@@ -288,7 +288,7 @@ class ModelInfoFragment : ViewModelFragment<ModelCallViewModel>(R.layout.fragmen
         }
         requireView().findViewById<View>(R.id.viewHonor).visibility = View.VISIBLE
 
-        modelHonorAdapter.setNewData(honor)
+        modelHonorAdapter.setNewData(honor.toMutableList())
     }
 
     private fun showSkill(moneyTags: List<GenreEntity>?) {

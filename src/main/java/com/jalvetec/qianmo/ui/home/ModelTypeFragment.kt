@@ -153,7 +153,7 @@ class ModelTypeFragment : ViewModelFragment<HomeViewModel>(R.layout.fragment_mod
         requireView().findViewById<TextView>(R.id.tvSquareLocation)?.text = "全国"
         // The tab id is stored as a Long in the arguments but narrowed to Int here; a missing
         // argument gives 0.
-        viewModel.setTabId(arguments?.getLong(EXTRA_ID, 0L)?.toInt())
+        viewModel.tabId = arguments?.getLong(EXTRA_ID, 0L)?.toInt()
         viewModel.tagAll(3, null)
         queryModel(true)
     }

@@ -140,10 +140,12 @@ class SearchActivity : ViewModelActivity<SearchViewModel>(R.layout.activity_sear
                     if (viewModel.page > 1) productAdapter.loadMoreModule?.loadMoreFail()
                     else refreshList.finishRefresh()
                 }
+                else -> {
+                }
             }
         })
         viewModel.historyLiveData.observe(this, Observer {
-            historyAdapter.setNewData(it)
+            historyAdapter.setNewData(it.toMutableList())
         })
     }
 }

@@ -30,9 +30,8 @@ data class CircularModelEntity(
         isExpanded = false
     }
 
-    override fun getChildNode(): MutableList<BaseNode> {
+    override val childNode: MutableList<BaseNode>?
         // Unchecked cast; it relies on AppealUIEntity being a BaseNode.
-        return list as MutableList<BaseNode>
-    }
+        get() = list as MutableList<BaseNode>
 
 }

@@ -29,7 +29,7 @@ class CircularModelsUIView @JvmOverloads constructor(context: Context, attrs: At
      * Hands the whole list to the adapter, replacing earlier rows rather than appending.
      */
     fun setData(list: List<ModelListEntity>) {
-        modelAdapter.setNewData(list)
+        modelAdapter.setNewData(list.toMutableList())
     }
 
 }
