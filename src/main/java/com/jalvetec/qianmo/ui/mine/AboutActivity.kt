@@ -44,8 +44,8 @@ class AboutActivity : ViewModelActivity<HomeViewModel>(R.layout.activity_about) 
             viewModel.versionLiveData.value?.response?.data?.run {
                 if (needUpdate(this.newversion ?: "1.0.0")) {
                     updatePopupWindow.apply {
-                        force = this@run.enforce ?: 0
-                        data = this@run.downloadurl ?: ""
+                        setForce(this@run.enforce ?: 0)
+                        setData(this@run.downloadurl ?: "")
                         showPopupWindow()
                     }
                 } else {
@@ -73,7 +73,7 @@ class AboutActivity : ViewModelActivity<HomeViewModel>(R.layout.activity_about) 
     }
     private val updatePopupWindow: UpdatePopupWindow by lazy {
         UpdatePopupWindow(this) { s, v ->
-            download(s)
+            download(s!!)
             if (!v) {
                 updatePopupWindow.dismiss()
             }

@@ -31,7 +31,7 @@ class AddressEditActivity : ViewModelActivity<AddressViewModel>(R.layout.activit
         type = intent.getIntExtra(TYPE, TYPE_ADD);
         findViewById<TextView>(R.id.tvAddressArea).setOnClickListener {
             // A null result means the region data is not ready yet, and the tap does nothing.
-            viewModel.getProvinceUIData()?.let { data ->
+            viewModel.provinceUIData?.let { data ->
                 if (KeyboardUtils.isOpen())
                     KeyboardUtils.close(this)
                 option.setPicker(data.provinceUIList, data.cityUIList, data.areaUIList)
@@ -111,7 +111,7 @@ class AddressEditActivity : ViewModelActivity<AddressViewModel>(R.layout.activit
         OptionsPickerBuilder(
             this@AddressEditActivity
         ) { options1, options2, options3, v ->
-            viewModel.getProvinceList()?.let {
+            viewModel.provinceList?.let {
                 val province = it[options1]
                 val city = province.cityList[options2]
                 val area = city.areaList[options3]
@@ -139,6 +139,7 @@ class AddressEditActivity : ViewModelActivity<AddressViewModel>(R.layout.activit
                         setResult(Activity.RESULT_OK)
                         finish()
                     }
+                    else -> {}
                 }
             }
         )

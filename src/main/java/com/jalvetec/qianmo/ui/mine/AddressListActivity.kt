@@ -203,6 +203,7 @@ class AddressListActivity : ViewModelActivity<AddressViewModel>(R.layout.activit
                         findViewById<SmartRefreshLayout>(R.id.refreshAddress).finishRefresh(false)
                     }
                 }
+                else -> {}
             }
         })
     }

@@ -166,11 +166,11 @@ class AnnouncePublishDetailActivity :ViewModelActivity<CircularViewModel>(R.layo
                             })
                             findViewById<LinearLayout>(R.id.container).addView(CircularIssuerUIView(this@AnnouncePublishDetailActivity).apply {
                                 setDate(CircularIssuerUIEntity(
-                                    station = circularDtl.name,
-                                    modelGoldScope = "${circularDtl.gold}模币",
-                                    headerUrl = circularDtl.avatar,
-                                    announcePersonName = circularDtl.content,
-                                    announceTime = circularDtl.create_time,
+                                    name = circularDtl.name,
+                                    price = "${circularDtl.gold}模币",
+                                    url = circularDtl.avatar,
+                                    content = circularDtl.content,
+                                    data = circularDtl.create_time,
                                 ))
                             })
                             findViewById<LinearLayout>(R.id.container).addView(CircularDetailUIView(this@AnnouncePublishDetailActivity).apply {
@@ -199,6 +199,7 @@ class AnnouncePublishDetailActivity :ViewModelActivity<CircularViewModel>(R.layo
                         }
                     }
                 }
+                else -> {}
             }
         })
     }

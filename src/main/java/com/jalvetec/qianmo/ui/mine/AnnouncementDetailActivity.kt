@@ -86,7 +86,7 @@ class AnnouncementDetailActivity : ViewModelActivity<CircularViewModel>(R.layout
         }
 
 
-    override fun setViewModel(): CircularViewModel? {
+    override fun setViewModel(): CircularViewModel {
         val viewModelProvider = ViewModelProvider.AndroidViewModelFactory(application)
         return ViewModelProvider(this, viewModelProvider)[CircularViewModel::class.java]
     }
@@ -182,6 +182,7 @@ class AnnouncementDetailActivity : ViewModelActivity<CircularViewModel>(R.layout
                         })
 
                 }
+                else -> {}
 
             }
 
@@ -215,6 +216,7 @@ class AnnouncementDetailActivity : ViewModelActivity<CircularViewModel>(R.layout
 
                     }
                 }
+                else -> {}
             }
         }
 

@@ -50,7 +50,7 @@ class AppealActivity : ViewModelActivity<OrderViewModel>(R.layout.activity_appea
     override fun statusTitleBar(): View = findViewById<TitleBar>(R.id.titleAppeal)
 
     val vocationAdapter=OrderSkillAdapter()
-    private val imgAdapter = UploadImageAdapter(maxUpload = 9)
+    private val imgAdapter = UploadImageAdapter(maxCount = 9)
     var requestCodePicture = 10001
 
     override fun initUI() {
@@ -112,7 +112,7 @@ class AppealActivity : ViewModelActivity<OrderViewModel>(R.layout.activity_appea
                         MatisseUtils.selectPicture(
                             this@AppealActivity,
                             requestCode = requestCodePicture,
-                            maxSelectable = imgAdapter.maxCount - position
+                            count = imgAdapter.maxCount - position
                         )
                     },
                     {
@@ -123,7 +123,7 @@ class AppealActivity : ViewModelActivity<OrderViewModel>(R.layout.activity_appea
         imgAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.ivDelete -> {
-                    val list = viewModel.pictureLiveData.value
+                    val list = viewModel.pictureLiveData.value?.toMutableList()
                     if (list != null) {
                         // The position is checked against the LiveData list size before removal,
                         // because the adapter position may not match that list.
@@ -141,7 +141,7 @@ class AppealActivity : ViewModelActivity<OrderViewModel>(R.layout.activity_appea
 
     override fun initData() {
         viewModel.pictureLiveData.observe(this, Observer {
-            imgAdapter.setNewData(it)
+            imgAdapter.setNewData(it.toMutableList())
         })
     }
 

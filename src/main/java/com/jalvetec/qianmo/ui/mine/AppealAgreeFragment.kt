@@ -168,7 +168,7 @@ class AppealAgreeFragment(var orderNumber: String, var type: Int, var appeal_sta
                     // IndexOutOfBoundsException on it[0].
                     data.process?.let {
                         val entity: AppealUserEntity = it[0]
-                        imgAdapter.setNewData(entity.images)
+                        imgAdapter.setNewData(entity.images.toMutableList())
                         requireView().findViewById<ImageView>(R.id.ivAvatar)
                             .loadRoundImage("${entity.avatar}")
                         requireView().findViewById<TextView>(R.id.tvName).text = entity.nickname

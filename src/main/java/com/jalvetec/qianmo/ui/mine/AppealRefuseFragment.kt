@@ -200,7 +200,7 @@ class AppealRefuseFragment(var orderNumber: String, var type: Int) :
                         avatar = data.user_avatar
                     }
 
-                    myAdapter.setNewData(data.process)
+                    myAdapter.setNewData(data.process.toMutableList())
                     when (data.status) {
                         4 -> {
                             if (data.is_service_intervention == 1) {

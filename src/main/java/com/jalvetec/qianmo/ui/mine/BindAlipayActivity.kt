@@ -26,7 +26,7 @@ class BindAlipayActivity : ViewModelActivity<MineModel>(R.layout.activity_bind_a
     override fun initUI() {
         btnAlipayBind.setOnClickListener {
             // When either field is empty the click does nothing and shows no message.
-            if (realName.text.isNotEmpty() && edtAlipayNO.text.isNotEmpty()) {
+            if (edtName.text.isNotEmpty() && edtAlipayNO.text.isNotEmpty()) {
                 // type is always "1", and sub_type and id_num are sent as empty strings.
                 var params: HashMap<String, String> = hashMapOf(
                         "type" to "1",
@@ -52,6 +52,7 @@ class BindAlipayActivity : ViewModelActivity<MineModel>(R.layout.activity_bind_a
                     // form.
                     finish()
                 }
+                else -> {}
             }
         })
     }

@@ -95,9 +95,10 @@ class BlackListActivity : ViewModelActivity<MineModel>(R.layout.activity_black_l
                 HttpResponseStatus.Status.SUCCESS -> {
                     // A null response or null list leaves the current adapter data unchanged.
                     it.response?.data?.data?.let {
-                        myAdapter.setNewData(it)
+                        myAdapter.setNewData(it.toMutableList())
                     }
                 }
+                else -> {}
             }
         })
 
@@ -111,6 +112,7 @@ class BlackListActivity : ViewModelActivity<MineModel>(R.layout.activity_black_l
                     // The list is reloaded from the server instead of removing the row locally.
                     viewModel.blacklist(true)
                 }
+                else -> {}
             }
         })
     }

@@ -109,6 +109,7 @@ class EssayFragment: ViewModelFragment<MineModel>(R.layout.fragment_essay) {
                         if (page > 1) myAdapter.loadMoreModule?.loadMoreFail()
                         else refreshEssay.finishRefresh(false)
                     }
+                    else -> {}
                 }
             }
             //删除
@@ -126,7 +127,7 @@ class EssayFragment: ViewModelFragment<MineModel>(R.layout.fragment_essay) {
      */
     private val myAdapter = EssayAdapter().apply {
         // set load more
-        loadMoreModule?.setEnableLoadMore(true)
+        loadMoreModule?.isEnableLoadMore = true
         // Scrolling to the end requests the next page with a single null argument, the same call
         // initData makes for the first page.
         loadMoreModule?.setOnLoadMoreListener { viewModel.myArticleList(null) }

@@ -69,7 +69,7 @@ class FollowActivity : ViewModelActivity<MineModel>(R.layout.activity_follow) {
         }
         when (intent.getIntExtra(TYPE, 0)) {
             1 -> {
-                findViewById<TitleBar>(R.id.titleFollow).titleTextContent = getString(R.string.my_follow)
+                findViewById<TitleBar>(R.id.titleFollow).setTitleTextContent(getString(R.string.my_follow))
                 viewModel.attentionList(null, null)
                 findViewById<RecyclerView>(R.id.rvFollow).apply {
                     layoutManager = LinearLayoutManager(context)
@@ -77,7 +77,7 @@ class FollowActivity : ViewModelActivity<MineModel>(R.layout.activity_follow) {
                 }
             }
             2 -> {
-                findViewById<TitleBar>(R.id.titleFollow).titleTextContent = getString(R.string.my_fans)
+                findViewById<TitleBar>(R.id.titleFollow).setTitleTextContent(getString(R.string.my_fans))
                 viewModel.fanList(null)
                 findViewById<RecyclerView>(R.id.rvFollow).apply {
                     layoutManager = LinearLayoutManager(context)
@@ -90,9 +90,9 @@ class FollowActivity : ViewModelActivity<MineModel>(R.layout.activity_follow) {
                 R.id.tvMutual -> {
                     // A fan with is_mutual 0 is followed back on tap, and with 1 is unfollowed;
                     // other values are ignored.
-                    if (fanAdapter.data[position].is_mutual() == 0) {
+                    if (fanAdapter.data[position].is_mutual == 0) {
                         fanAdapter.data[position].id?.toLong()?.let { viewModel.attention(it) }
-                    } else if (fanAdapter.data[position].is_mutual() == 1) {// 根据返回收条件进行传的数据操作
+                    } else if (fanAdapter.data[position].is_mutual == 1) {// 根据返回收条件进行传的数据操作
                         fanAdapter.data[position].id?.toLong()?.let { viewModel.attentionCancel(it) }
                     }
                 }
@@ -102,7 +102,7 @@ class FollowActivity : ViewModelActivity<MineModel>(R.layout.activity_follow) {
             fanAdapter.data[position].id?.toLong()?.let {
                 // Rows with is_model 1 open the model detail page, and every other value opens the
                 // user profile; rows with a null id do nothing.
-                if (fanAdapter.data[position].is_model() != 1) UserProfileActivity.open(
+                if (fanAdapter.data[position].is_model != 1) UserProfileActivity.open(
                     this,
                     it
                 ) else ModelDetailActivity.open(this, it)
@@ -119,7 +119,7 @@ class FollowActivity : ViewModelActivity<MineModel>(R.layout.activity_follow) {
         }
         myAdapter.setOnItemClickListener { _, _, position ->
             myAdapter.data[position].id?.toLong()?.let {
-                if (myAdapter.data[position].is_model() != 1) UserProfileActivity.open(
+                if (myAdapter.data[position].is_model != 1) UserProfileActivity.open(
                     this,
                     it
                 ) else ModelDetailActivity.open(this, it)
@@ -149,7 +149,7 @@ class FollowActivity : ViewModelActivity<MineModel>(R.layout.activity_follow) {
                         if (loadMore) {
                             data?.data?.let { myAdapter.addData(it) }
                         } else myAdapter.setNewData(
-                            data?.data
+                            data?.data?.toMutableList()
                         )
                     }
                 }
@@ -164,6 +164,7 @@ class FollowActivity : ViewModelActivity<MineModel>(R.layout.activity_follow) {
                         findViewById<SmartRefreshLayout>(R.id.refreshFollow).finishRefresh(false)
                     }
                 }
+                else -> {}
             }
         }
         viewModel.fanLiveData.observe(this) {
@@ -195,6 +196,7 @@ class FollowActivity : ViewModelActivity<MineModel>(R.layout.activity_follow) {
                         findViewById<SmartRefreshLayout>(R.id.refreshFollow).finishRefresh(false)
                     }
                 }
+                else -> {}
             }
         }
         // After a follow succeeds, the user-info change event goes out and the shown list reloads

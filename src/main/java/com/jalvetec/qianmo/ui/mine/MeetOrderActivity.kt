@@ -62,9 +62,9 @@ class MeetOrderActivity : BaseActivity(R.layout.activity_meet_order) {
                 normalTextColor = R.color.black_a0
                 selectedTextColor = R.color.YC1
                 scale = 1.1f
-                adjustMode = false
+                isAdjustMode = false
                 smileDrawable = R.drawable.ic_indicator
-                setData(list)
+                setData(this@MeetOrderActivity.list)
             }
         indicator.attachToViewPager2(vpOrderList)
 

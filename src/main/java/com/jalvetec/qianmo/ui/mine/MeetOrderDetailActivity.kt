@@ -176,12 +176,12 @@ class MeetOrderDetailActivity : ViewModelActivity<OrderViewModel>(R.layout.activ
                                     // locating starts. If either is denied, the user sees a toast
                                     // and no request is made.
                                     this.requestPermissions(
-                                        permission = arrayOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"),
-                                        onAllowImpl = {
+                                        permissions = arrayOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"),
+                                        onGrant = {
                                             clockQuickPopup?.dismiss()
                                             getLocation()
                                         },
-                                        onDeniedImpl = {
+                                        onDeny = {
                                             toast("没有定位权限，打卡失败")
                                         }
                                     )

@@ -65,8 +65,8 @@ class MeetOrderFragment : ViewModelFragment<OrderViewModel>(R.layout.fragment_me
                     // when the cancel popup is opened.
                     orderId?.let {
                         viewModel.ordersClockIn(
-                            orderId = it,
-                            LocationType = 1,
+                            order_id = it,
+                            order_type = 1,
                             location = location.latitude.toString() +  "," + location.longitude.toString(),
                             address = location.getAddress()
                         )
@@ -237,11 +237,11 @@ class MeetOrderFragment : ViewModelFragment<OrderViewModel>(R.layout.fragment_me
                                                                         Manifest.permission.ACCESS_FINE_LOCATION,
                                                                         Manifest.permission.ACCESS_COARSE_LOCATION
                                                                     ),
-                                                                    onRequestAllow = {
+                                                                    onGrant = {
                                                                         clockQuickPopup?.dismiss()
                                                                         getLocation()
                                                                     },
-                                                                    onRequestRefuse = {
+                                                                    onDeny = {
                                                                         toast("没有定位权限，打卡失败")
                                                                     })
                                                             })

@@ -73,7 +73,7 @@ class MessageCentreFragment : ViewModelFragment<DynamicModel>(R.layout.fragment_
         viewModel.avatarClickSubscribe().observe(viewLifecycleOwner, Observer {
             // isModel() equal to 1 opens the model detail page; any other value opens the user
             // profile.
-            if (it.isModel() == 1)
+            if (it.isModel == 1)
                 ModelDetailActivity.open(requireActivity(), it.userId)
             else
                 UserProfileActivity.open(requireActivity(), it.userId)

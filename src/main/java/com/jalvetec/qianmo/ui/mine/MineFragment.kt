@@ -225,7 +225,7 @@ class MineFragment : ViewModelFragment<MineModel>(R.layout.fragment_mine) {
             viewModel.getUserInfo()
         }
 
-        viewModel.getAdLiveData().observe(viewLifecycleOwner) {
+        viewModel.adLiveData.observe(viewLifecycleOwner) {
             // Status handling comes first for every state; only SUCCESS updates the list, and a
             // null payload leaves the current ads in place.
             handlerResponseStatus(it.status, it.statusTip)
@@ -241,7 +241,7 @@ class MineFragment : ViewModelFragment<MineModel>(R.layout.fragment_mine) {
         }
 
         // This observer is tied to the fragment itself, while the others use viewLifecycleOwner.
-        viewModel.getUserInfoLiveData().observe(this) { it ->
+        viewModel.userInfoLiveData.observe(this) { it ->
             handlerResponseStatus(it.status, it.statusTip)
             when (it.status) {
                 HttpResponseStatus.Status.SUCCESS -> {
