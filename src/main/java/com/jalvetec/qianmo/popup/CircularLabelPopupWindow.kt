@@ -5,6 +5,7 @@ import android.util.SparseIntArray
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.jalvetec.lib.utils.ScreenUtil
 import com.jalvetec.lib.utils.ToastUtil
 import com.jalvetec.lib.widget.decoration.GridItemDecoration
@@ -48,7 +49,7 @@ class CircularLabelPopupWindow(
     fun setData(list: List<GenreEntity>): CircularLabelPopupWindow {
         // The cast assumes the caller passes a mutable list; an immutable List fails here at
         // runtime.
-        itemAdapter?.setNewData(list as MutableList<GenreEntity>)
+        itemAdapter?.setNewData(list as MutableList<BaseNode>)
         return this
     }
 

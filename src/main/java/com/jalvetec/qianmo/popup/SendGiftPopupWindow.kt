@@ -51,7 +51,7 @@ class SendGiftPopupWindow(context: Context, private val onSendGift: (ModelGiftEn
                 val indicatorNavigator = RoundIndicatorNavigator(this)
                 indicatorNavigator.radius = ScreenUtil.dip(indicatorNavigator.context, 3)
                 indicatorNavigator.circleSpacing = ScreenUtil.dip(indicatorNavigator.context, 3)
-                indicatorNavigator.setRoundShader(
+                indicatorNavigator.roundShader = (
                     LinearGradient(
                         0f,
                         0f,
@@ -84,14 +84,14 @@ class SendGiftPopupWindow(context: Context, private val onSendGift: (ModelGiftEn
                 // The bounds check is on lastPage, yet lastPosition is the index used; both come
                 // from the same earlier selection.
                 if (lastPage >= 0 && adapter.data.size > lastPage) {
-                    adapter.data[lastPosition].isSelected = false
+                    adapter.data[lastPosition].selected = false
                     //减少item局部刷新逻辑
                     if (lastPage != position) { //不是同页面切换,刷新上一页面
                         adapter.notifyItemChanged(lastPage)
                     }
                 }
                 //对应数据更新选定背景（如果存在）
-                adapter.data[childPosition].isSelected = true
+                adapter.data[childPosition].selected = true
                 adapter.notifyItemChanged(position)
                 this.lastPage = position
                 this.lastPosition = childPosition

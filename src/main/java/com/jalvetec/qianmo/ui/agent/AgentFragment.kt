@@ -159,7 +159,7 @@ class AgentFragment : ViewModelFragment<AgentViewModel>(R.layout.fragment_agent)
         viewModel.accountChangeSubscribe().observe(viewLifecycleOwner) {
             initData()
         }
-        viewModel.getAgentListLiveData().observe(viewLifecycleOwner) {
+        viewModel.agentListLiveData.observe(viewLifecycleOwner) {
             // handlerResponseStatus runs for every status. Only SUCCESS updates the views.
             handlerResponseStatus(it.status, it.statusTip)
             when (it.status) {
@@ -206,7 +206,7 @@ class AgentFragment : ViewModelFragment<AgentViewModel>(R.layout.fragment_agent)
                 }
             }
         }
-        viewModel.getLatestNewsLiveData().observe(viewLifecycleOwner) {
+        viewModel.latestNewsLiveData.observe(viewLifecycleOwner) {
             handlerResponseStatus(it.status, it.statusTip)
             when (it.status) {
                 HttpResponseStatus.Status.SUCCESS -> {

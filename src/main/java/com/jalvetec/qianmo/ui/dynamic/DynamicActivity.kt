@@ -162,7 +162,7 @@ class DynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_dynami
                 R.id.ivAvatar -> {
                     // An is_model of 0 opens a user profile and 1 opens a model page. Any other
                     // value does nothing.
-                    when (commentAdapter.data[position].is_model()) {
+                    when (commentAdapter.data[position].is_model) {
                         0 -> {
                             commentAdapter.data[position].user_id?.let {
                                 UserProfileActivity.open(this, it.toLong())
@@ -272,6 +272,7 @@ class DynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_dynami
                         this@DynamicActivity.findViewById<SmartRefreshLayout>(R.id.refreshComment).finishRefresh(false)
                     }
                 }
+                else -> {}
             }
         }
 
@@ -296,18 +297,18 @@ class DynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_dynami
                         this@DynamicActivity.findViewById<TextView>(R.id.tvName).text = data.nickname
                         // Visibility is only ever switched on here. A later response showing the
                         // user offline leaves the indicator as it was.
-                        if (data.is_online() == 1) {
+                        if (data.is_online == 1) {
                             this@DynamicActivity.findViewById<TextView>(R.id.tvOnline).visibility = View.VISIBLE
                         }
                         val level = data.level
                         data.star?.let {
-                            val isModel = data.is_model()
+                            val isModel = data.is_model
                             TextUtils.textGrade(level, it, isModel, this@DynamicActivity.findViewById<TextView>(R.id.tvGrade))
                         }
                         this@DynamicActivity.findViewById<TextView>(R.id.tvCreate).text = data.create_time
                         // Like the online indicator, the follow button is only ever made visible
                         // here.
-                        if (data.is_user_follow() != 1) {
+                        if (data.is_user_follow != 1) {
                             this@DynamicActivity.findViewById<TextView>(R.id.tvIsFollow).visibility = View.VISIBLE
                         }
                         // Type 1 is an image post shown as text plus a three-column grid,
@@ -339,7 +340,7 @@ class DynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_dynami
                                         // page JavaScript. Empty or null sources are ignored, so
                                         // the viewer never opens with a blank image.
                                         @JavascriptInterface
-                                        override fun openImage(src: String?) {
+                                        override fun openImage(src: String) {
                                             if (!src.isNullOrEmpty()) {
                                                 WatcherActivity.open(this@DynamicActivity, arrayListOf(src), 0)
                                             }
@@ -382,7 +383,7 @@ class DynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_dynami
                         findViewById<TextView>(R.id.tvDtlFabulous).text = "(${data.flowers})"
                         // is_follow decides the liked look of the like counter: orange and
                         // selected when it is 1, dark and unselected otherwise.
-                        if (data.is_follow() == 1) {
+                        if (data.is_follow == 1) {
                             findViewById<TextView>(R.id.tvDtlFabulous).setTextColor(resources.getColor(R.color.orange_c1))
                             findViewById<TextView>(R.id.tvDtlFabulous).isSelected = true
                         } else {

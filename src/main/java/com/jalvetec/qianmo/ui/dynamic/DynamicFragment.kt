@@ -29,7 +29,7 @@ class DynamicFragment : BaseFragment(R.layout.fragment_dynamic) {
         // user; with no user info it is left unchanged.
         if(!hidden){
             AccountManager.getUserInfo()?.let { userInfo ->
-                if (userInfo.is_model() == 1){ //是模特才能发布
+                if (userInfo.is_model == 1){ //是模特才能发布
                     requireView().findViewById<TextView>(R.id.tvPublish).visibility = View.VISIBLE
                 } else {
                     requireView().findViewById<TextView>(R.id.tvPublish).visibility = View.GONE
@@ -40,7 +40,7 @@ class DynamicFragment : BaseFragment(R.layout.fragment_dynamic) {
 
     override fun initUI() {
         AccountManager.getUserInfo()?.let { userInfo ->
-            if (userInfo.is_model() == 1){ //是模特才能发布
+            if (userInfo.is_model == 1){ //是模特才能发布
                 requireView().findViewById<TextView>(R.id.tvPublish).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<TextView>(R.id.tvPublish).visibility = View.GONE
@@ -71,12 +71,12 @@ class DynamicFragment : BaseFragment(R.layout.fragment_dynamic) {
                 // Tapping a tab jumps straight to that page with no scroll animation.
                 requireView().findViewById<ViewPager2>(R.id.vpDynamic).setCurrentItem(it, false)
             }
-            navigator.setNormalTextColor(R.color.black)
-            navigator.setSelectedTextColor(R.color.YC1)
-            navigator.setScale(1.1f)
+            navigator.normalTextColor = R.color.black
+            navigator.selectedTextColor = R.color.YC1
+            navigator.scale = 1.1f
             navigator.setAdjustMode(false)
-            navigator.setSmileDrawable(R.drawable.ic_indicator)
-            navigator.setTabPadding(ScreenUtil.dip(navigator.context, 30))
+            navigator.smileDrawable = R.drawable.ic_indicator
+            navigator.tabPadding = ScreenUtil.dip(navigator.context, 30)
             navigator.setData(list)
             setNavigator(navigator)
             attachToViewPager2(requireView().findViewById<ViewPager2>(R.id.vpDynamic))

@@ -26,9 +26,9 @@ import kotlinx.android.synthetic.main.fragment_follow.*
 class FollowFragment : ViewModelFragment<DynamicModel>(R.layout.fragment_follow) {
 
     override fun setViewModel(): DynamicModel {
-        return getViewModel(
+        return ViewModelProvider(this,
             ViewModelProvider.AndroidViewModelFactory(BaseApplication.INSTANCE)
-        )
+        )[DynamicModel::class.java]
     }
 
     // Fragments switched with show/hide do not resume, so data is reloaded each time this one
@@ -109,7 +109,7 @@ class FollowFragment : ViewModelFragment<DynamicModel>(R.layout.fragment_follow)
                     }
                     2 -> {
                         VideoDynamicActivity.start(requireContext(), id,
-                            data[position].let { (it as ModelArticleEntity).is_model() })
+                            data[position].let { (it as ModelArticleEntity).is_model })
                     }
                 }
             }
@@ -117,7 +117,7 @@ class FollowFragment : ViewModelFragment<DynamicModel>(R.layout.fragment_follow)
         followImgAdapter.run {
             setOnItemClickListener { _, _, position ->
                 data[position].id?.let {
-                    if (data[position].is_model() == 1) {
+                    if (data[position].is_model == 1) {
                         ModelDetailActivity.open(requireContext(), it.toLong())
                     } else {
                         UserProfileActivity.open(requireContext(), it.toLong())
@@ -187,6 +187,7 @@ class FollowFragment : ViewModelFragment<DynamicModel>(R.layout.fragment_follow)
                             smartRefresh.finishRefresh(false)
                         }
                     }
+                    else -> {}
                 }
             }
         })

@@ -52,22 +52,22 @@ class PictureNewsActivity : ViewModelActivity<PictureNewsViewModel>(R.layout.act
             if (imgAdapter.data[position].itemType == UploadUIEntity.TYPE_ADD) {
                 requestPermission(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
-                    action = { MatisseUtils.selectPicture(this@PictureNewsActivity, requestCode, imgAdapter.maxCount - position) },
-                    rejectedAction = {})
+                    onGrant = { MatisseUtils.selectPicture(this@PictureNewsActivity, requestCode, imgAdapter.maxCount - position) },
+                    onDeny = {})
             }
         })
 
         imgAdapter.setOnItemChildClickListener(OnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.ivDelete -> {
-                    val list = getViewModel().pictureLiveData.value
+                    val list = viewModel.pictureLiveData.value?.toMutableList()
                     list?.let {
                         // Checks the index first so a stale position cannot throw; the list is
                         // reassigned either way so observers refresh.
                         if (list.size > position) {
                             list.removeAt(position)
                         }
-                        getViewModel().pictureLiveData.value = list
+                        viewModel.pictureLiveData.value = list
                     }
                 }
             }
@@ -89,19 +89,19 @@ class PictureNewsActivity : ViewModelActivity<PictureNewsViewModel>(R.layout.act
             }
             if (isParamValid()){
                 // imgList stays null until the loop runs once, and isParamValid rejects that case.
-                getViewModel().publishArticle(1,etTitle.text.toString(),imgList.toString())
+                viewModel.publishArticle(1,etTitle.text.toString(),imgList.toString())
             }
         }
     }
 
     override fun initData() {
-        getViewModel().pictureLiveData.observe(this@PictureNewsActivity, Observer {
-            imgAdapter.setNewData(it)
+        viewModel.pictureLiveData.observe(this@PictureNewsActivity, Observer {
+            imgAdapter.setNewData(it.toMutableList())
         })
     }
 
     override fun initViewModel() {
-        getViewModel().publishLiveData.observe(this@PictureNewsActivity, Observer {
+        viewModel.publishLiveData.observe(this@PictureNewsActivity, Observer {
             // The success toast and finish run for every value posted, whatever status it carries.
             handlerResponseStatus(it.status, it.statusTip)
             toast("发布动态图文状态成功")
@@ -121,7 +121,7 @@ class PictureNewsActivity : ViewModelActivity<PictureNewsViewModel>(R.layout.act
                     .subscribe(Consumer {
                         // The upload result replaces the whole picture list instead of adding to
                         // it.
-                        getViewModel().pictureLiveData.value = it
+                        viewModel.pictureLiveData.value = it
                     }, Consumer {
                         // Upload errors are only printed; the user gets no message.
                         it.printStackTrace()

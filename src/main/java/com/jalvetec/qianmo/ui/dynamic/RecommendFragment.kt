@@ -147,6 +147,7 @@ class RecommendFragment : ViewModelFragment<DynamicModel>(R.layout.fragment_reco
                             .finishRefresh(false)
                     }
                 }
+                else -> {}
             }
         })
         viewModel.flowerLiveData.observe(this) {

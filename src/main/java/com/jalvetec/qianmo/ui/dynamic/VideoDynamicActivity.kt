@@ -75,7 +75,7 @@ class VideoDynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_v
     var envelopePopupWindow: ModelEnvelopePopupWindow? = null //模特电话
     val requestCodeInterview = 1002
 
-    override fun setViewModel(): DynamicModel? =
+    override fun setViewModel(): DynamicModel =
         ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))
             .get(DynamicModel::class.java)
 
@@ -269,7 +269,7 @@ class VideoDynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_v
 
     override fun initViewModel() {
         viewModel.articleDtlLiveData.observe(this) { response ->
-            handlerResponseStatus(status = response.status, statusTip = response.statusTip)
+            handlerResponseStatus(status = response.status, errorTip = response.statusTip)
             if (response.status == HttpResponseStatus.Status.SUCCESS) {
                 response.response?.data?.let {
                     ivAvatar.loadCircleImage("${it.avatar}")
@@ -316,13 +316,13 @@ class VideoDynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_v
             }
         }
         viewModel.commentDtlLiveData.observe(this) {
-            handlerResponseStatus(status = it.status, statusTip = it.statusTip)
+            handlerResponseStatus(status = it.status, errorTip = it.statusTip)
             // The current label text is passed as the total count, so the popup shows whatever
             // this screen last displayed, including local increments from successful comments.
             videoCommentPopupWindow.setData(it.response?.data?.data, tvComment.text.toString())
         }
         viewModel.attentionCancelLiveData.observe(this) {
-            handlerResponseStatus(status = it.status, statusTip = it.statusTip)
+            handlerResponseStatus(status = it.status, errorTip = it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 // The cached detail is mutated in place so the follow button's click handler,
                 // which reads is_user_follow from this LiveData value, picks attentionCancel or
@@ -333,7 +333,7 @@ class VideoDynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_v
             }
         }
         viewModel.attentionModelLiveData.observe(this) {
-            handlerResponseStatus(status = it.status, statusTip = it.statusTip)
+            handlerResponseStatus(status = it.status, errorTip = it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 // Same in-place update as the cancel path, so the next tap on the title button
                 // cancels instead of following again.
@@ -368,7 +368,7 @@ class VideoDynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_v
             }
         }
         viewModel.postHurryLiveData.observe(this) {
-            handlerResponseStatus(status = it.status, statusTip = it.statusTip)
+            handlerResponseStatus(status = it.status, errorTip = it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 envelopePopupWindow?.dismiss()
                 quickPop =
@@ -389,7 +389,7 @@ class VideoDynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_v
             }
         }
         viewModel.hasPermissionLiveData.observe(this) {
-            handlerResponseStatus(status = it.status, statusTip = it.statusTip)
+            handlerResponseStatus(status = it.status, errorTip = it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 it.response?.data?.let { data ->
 
@@ -426,7 +426,7 @@ class VideoDynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_v
             }
         }
         viewModel.commentLiveData.observe(this) {
-            handlerResponseStatus(status = it.status, statusTip = it.statusTip)
+            handlerResponseStatus(status = it.status, errorTip = it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 // The comment count is kept locally by parsing the label and adding one, so the
                 // label must hold a plain integer; if the detail response left it as "null" or
@@ -435,7 +435,7 @@ class VideoDynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_v
             }
         }
         viewModel.flowerLiveData.observe(this) {
-            handlerResponseStatus(status = it.status, statusTip = it.statusTip)
+            handlerResponseStatus(status = it.status, errorTip = it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 it.response?.data?.let {
                     tvFabulous.isSelected = it.is_flower != null && it.is_flower == 1
@@ -445,7 +445,7 @@ class VideoDynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_v
         }
 
         viewModel.giftsLiveData.observe(this) {
-            handlerResponseStatus(status = it.status, statusTip = it.statusTip)
+            handlerResponseStatus(status = it.status, errorTip = it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 it.response?.data?.let {
                     if (it.list.isNotEmpty()) {

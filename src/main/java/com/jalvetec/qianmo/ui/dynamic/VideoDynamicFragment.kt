@@ -89,7 +89,7 @@ class VideoDynamicFragment : ViewModelFragment<DynamicModel>(R.layout.fragment_v
         tvAttention.setOnClickListener {
             val video = arguments?.getSerializable(EXTRA_DATA) as? VideoEntity ?: return@setOnClickListener
             if (!isUserLogin()) return@setOnClickListener
-            if (video.is_user_follow() != 1) {
+            if (video.is_user_follow != 1) {
                 viewModel.attention(0, 0, video.user_id ?: 0)
             } else {
                 viewModel.attentionCancel(0, 0, video.user_id ?: 0)
@@ -139,7 +139,7 @@ class VideoDynamicFragment : ViewModelFragment<DynamicModel>(R.layout.fragment_v
             val video = arguments?.getSerializable(EXTRA_DATA) as? VideoEntity ?: return@setOnClickListener
             // Model accounts open the model detail page; every other account, including an unknown
             // flag, opens the user profile.
-            if (video.is_model() != 1) {
+            if (video.is_model != 1) {
                 video.user_id?.let { id ->
                     UserProfileActivity.open(requireContext(), id)
                 }
@@ -159,13 +159,13 @@ class VideoDynamicFragment : ViewModelFragment<DynamicModel>(R.layout.fragment_v
         // tvLevel keeps its layout default.
         dataInfo.level?.also { level ->
             dataInfo.star?.also { star ->
-                dataInfo.is_model()?.also { isModel ->
+                dataInfo.is_model?.also { isModel ->
                     TextUtils.textGrade(level.toInt(), star.toInt(), isModel, tvLevel)
                 }
             }
         }
         // INVISIBLE rather than GONE keeps the layout space for non-model videos.
-        tvInterview.visibility = if (dataInfo.is_model() != 1) View.INVISIBLE else View.VISIBLE
+        tvInterview.visibility = if (dataInfo.is_model != 1) View.INVISIBLE else View.VISIBLE
         // The gift button follows the interview button's visibility, so both appear only for model
         // videos.
         btnGift.visibility = tvInterview.visibility
@@ -173,9 +173,9 @@ class VideoDynamicFragment : ViewModelFragment<DynamicModel>(R.layout.fragment_v
         tvShareCount.text = dataInfo.shares?.toString()
         tvCommentCount.text = dataInfo.comments?.toString()
         tvLikeCount.text = dataInfo.flowers?.toString()
-        tvLikeCount.isSelected = dataInfo.is_follow() == 1
-        tvAttention.text = if (dataInfo.is_user_follow() != 1) "关注" else "已关注"
-        tvAttention.isSelected = dataInfo.is_user_follow() == 1
+        tvLikeCount.isSelected = dataInfo.is_follow == 1
+        tvAttention.text = if (dataInfo.is_user_follow != 1) "关注" else "已关注"
+        tvAttention.isSelected = dataInfo.is_user_follow == 1
         videoView.setThumb(dataInfo.video_cover)
         videoView.setUp(dataInfo.images, true, "")
         videoView.performPlay()
@@ -188,7 +188,7 @@ class VideoDynamicFragment : ViewModelFragment<DynamicModel>(R.layout.fragment_v
                 val video = arguments?.getSerializable(EXTRA_DATA) as? VideoEntity
                 // Stores the new follow state in the argument entity so the next tap on the follow
                 // button calls cancel instead of follow.
-                video?.set_user_follow(1)
+                video?.is_user_follow = 1
                 tvAttention.text = getString(R.string.attentioned)
                 tvAttention.isSelected = true
             }
@@ -196,7 +196,7 @@ class VideoDynamicFragment : ViewModelFragment<DynamicModel>(R.layout.fragment_v
         viewModel.attentionCancelLiveData.observe(this, Observer {
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 val video = arguments?.getSerializable(EXTRA_DATA) as? VideoEntity
-                video?.set_user_follow(0)
+                video?.is_user_follow = 0
                 tvAttention.text = getString(R.string.attention)
                 tvAttention.isSelected = false
             }
@@ -207,8 +207,8 @@ class VideoDynamicFragment : ViewModelFragment<DynamicModel>(R.layout.fragment_v
                 val video = arguments?.getSerializable(EXTRA_DATA) as? VideoEntity
                 // The server reply decides the liked state and total, which keeps the label right
                 // even if the local state was stale before the toggle.
-                video?.set_follow(flowers.is_flower())
-                tvLikeCount.isSelected = flowers.is_flower() == 1
+                video?.is_follow = flowers.is_flower
+                tvLikeCount.isSelected = flowers.is_flower == 1
                 tvLikeCount.text = flowers.flowers.toString()
             }
         })
@@ -234,7 +234,7 @@ class VideoDynamicFragment : ViewModelFragment<DynamicModel>(R.layout.fragment_v
                 val data = it.response?.data ?: return@Observer
                 // The permission flag is compared as the string "1"; any other value, including
                 // null, is treated as insufficient balance.
-                if (data.is_can_initiate() == "1") {
+                if (data.is_can_initiate == "1") {
                     NIMClient.getService(UserService::class.java)
                             .fetchUserInfo(listOf((arguments?.getSerializable(EXTRA_DATA) as? VideoEntity)?.yx_accid))
                             .setCallback(object : RequestCallbackWrapper<List<NimUserInfo>>() {

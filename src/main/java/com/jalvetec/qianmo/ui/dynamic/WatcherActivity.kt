@@ -49,10 +49,10 @@ class WatcherActivity : ViewModelActivity<ShareViewModel>(R.layout.activity_watc
         tvSavePPicture.setOnClickListener {
             // The save runs only after storage write permission is granted; on denial the user
             // gets a toast and nothing is written.
-            requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, success = {
+            requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, onGrant = {
                 val list = intent.getStringArrayListExtra(LIST)
                 viewModel.savePicture(this, listOf(list[watcher.currentPosition]))
-            }, denied = {
+            }, onDeny = {
                 toast(getString(R.string.read_permission_deny))
             })
         }
