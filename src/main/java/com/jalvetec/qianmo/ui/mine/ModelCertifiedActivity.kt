@@ -61,7 +61,7 @@ class ModelCertifiedActivity : ViewModelActivity<ModelCertifiedViewModel>(R.layo
     private var labelList = mutableListOf<TagsEntity>()
     private var skillLists = mutableListOf<SkillEntity>()
     private var labelLists = mutableListOf<String>()
-    private var imgList = mutableListOf<String>()
+    private var imgList = mutableListOf<String?>()
     private var imgAdapterList = mutableListOf<UploadUIEntity>()
 
     var requestCode = 1000
@@ -207,11 +207,11 @@ class ModelCertifiedActivity : ViewModelActivity<ModelCertifiedViewModel>(R.layo
             }
         })
 
-        skillAdapter.setCallback(object : SkillAdapter.OnSkillItemCallback {
+        skillAdapter.callback = object : SkillAdapter.OnSkillItemCallback {
             override fun addContent(position: Int, content: String) {
                 skillList[position].price = content
             }
-        })
+        }
 
         btnSubmit.setOnClickListener {
             val imgEntity = ImageEntity().apply {

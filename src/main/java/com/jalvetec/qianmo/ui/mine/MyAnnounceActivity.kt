@@ -61,7 +61,7 @@ class MyAnnounceActivity : ViewModelActivity<CircularViewModel>(R.layout.activit
             scale = 1.1f
             isAdjustMode = false
             smileDrawable = R.drawable.ic_indicator
-            setData(list)
+            setData(this@MyAnnounceActivity.list)
         }.let {
             indicator.setNavigator(it)
         }

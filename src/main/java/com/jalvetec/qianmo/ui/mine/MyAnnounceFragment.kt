@@ -98,7 +98,7 @@ class MyAnnounceFragment : ViewModelFragment<CircularViewModel>(R.layout.fragmen
                 when (view.id) {
                     com.netease.nim.uikit.R.id.ivAvatar -> {
                         (myAdapter.data[position]?.id)?.let {
-                            if (myAdapter.data[position].is_model() == 1) {
+                            if (myAdapter.data[position].is_model == 1) {
                                 ModelDetailActivity.open(requireContext(), it.toLong())
                             } else {
                                 UserProfileActivity.open(requireContext(), it.toLong())

@@ -51,7 +51,7 @@ class MyEssayActivity : ViewModelActivity<MineModel>(R.layout.activity_my_essay)
             smileDrawable = R.drawable.ic_indicator
             // 30 dp is converted to pixels for the tab padding.
             tabPadding = ScreenUtil.dip(context,30)
-            setData(list)
+            setData(this@MyEssayActivity.list)
         }.let {
             indicator.setNavigator(it)
         }

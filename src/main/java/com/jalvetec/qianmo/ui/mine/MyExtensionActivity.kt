@@ -31,10 +31,10 @@ class MyExtensionActivity : ViewModelActivity<MineModel>(R.layout.activity_my_ex
 
         tvSavePicture.setOnClickListener {
             // Saving the picture needs storage write permission; on denial only a toast is shown.
-            requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, onGranted = {
+            requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, onGrant = {
                 val url = imgUrl ?: return@requestPermission
                 viewModel.savePicture(this, listOf(url))
-            }, onDenied = {
+            }, onDeny = {
                 toast(getString(R.string.read_permission_deny))
             })
         }

@@ -64,7 +64,7 @@ class MyModelFragment : ViewModelFragment<MineModel>(R.layout.fragment_model) {
         viewModel.myInviteLiveData.observe(this, Observer {
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
-                myAdapter.setNewData(it.response?.data)
+                myAdapter.setNewData(it.response?.data?.toMutableList())
             }
         })
     }

@@ -77,16 +77,16 @@ class MyOrderActivity : ViewModelActivity<OrderViewModel>(R.layout.activity_my_o
                     findViewById<ViewPager2>(R.id.vpOrderList).setCurrentItem(index, false)
                 }
         //设置字号大小
-        magicIndicator0.setTextSize(12f)
+        magicIndicator0.textSize = 12f
 //        设置未选中的字色
-        magicIndicator0.setNormalTextColor(R.color.black_a0)
+        magicIndicator0.normalTextColor = R.color.black_a0
 //        设置选中的字色
-        magicIndicator0.setSelectedTextColor(R.color.YC1)
+        magicIndicator0.selectedTextColor = R.color.YC1
         //设置缩放比
-        magicIndicator0.setScale(1.1f)
+        magicIndicator0.scale = 1.1f
 //        设置是否自适应平均，控制自适应间隔
         magicIndicator0.setAdjustMode(false)
-        magicIndicator0.setSmileDrawable(R.drawable.ic_indicator)
+        magicIndicator0.smileDrawable = R.drawable.ic_indicator
         magicIndicator0.setData(list)
 
         indicator.navigator = magicIndicator0

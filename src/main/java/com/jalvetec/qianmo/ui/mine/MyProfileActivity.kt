@@ -136,7 +136,7 @@ class MyProfileActivity :ViewModelActivity<AddressViewModel>(R.layout.activity_m
         }
 
         findViewById<TextView>(R.id.tvArea).setOnClickListener {
-            val provinceUIData = viewModel.getProvinceUIData()
+            val provinceUIData = viewModel.provinceUIData
             // The picker opens only once province data has been loaded from assets.
             if(provinceUIData!=null){
                 // The keyboard is closed first so it does not cover the picker.

@@ -188,6 +188,8 @@ class MyPurseActivity : ViewModelActivity<MineModel>(R.layout.activity_my_purse)
                         }
                     } else refreshAccount.finishRefresh(false)
                 }
+                else -> {
+                }
             }
         })
     }

@@ -62,7 +62,7 @@ class MyStarActivity : ViewModelActivity<MineModel>(R.layout.activity_my_star) {
                     // upgrade_gold is the maximum and sum_gold the current value; the bar is set
                     // only when user is non-null.
                     it.response?.data?.user?.let { user ->
-                        pbStar.setProgress(user.upgrade_gold.toFloat(),user.sum_gold.toFloat())
+                        pbStar.setMaxProgress(user.upgrade_gold.toFloat(),user.sum_gold.toFloat())
                     }
 
                     tvStarNumber.text = "${it.response?.data?.user?.star}/${it.response?.data?.user?.upgrade_gold}升级星${it.response?.data?.user?.upgrade_star}"

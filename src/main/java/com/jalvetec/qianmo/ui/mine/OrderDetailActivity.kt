@@ -155,7 +155,7 @@ class OrderDetailActivity : ViewModelActivity<OrderViewModel>(R.layout.activity_
                                         .withClick(R.id.tvCancel, {
                                             completeQuickPopup?.dismiss()
                                         })
-                                        .withClick(R.id.tvDetermine, {
+                                        .withClick(R.id.tvSubmit, {
                                             completeQuickPopup?.dismiss()
                                             viewModel.ordersComplete(id)
                                         })
@@ -196,7 +196,7 @@ class OrderDetailActivity : ViewModelActivity<OrderViewModel>(R.layout.activity_
                                     .withClick(R.id.tvCancel, {
                                         finishQuickPopup?.dismiss()
                                     })
-                                    .withClick(R.id.tvDetermine, {
+                                    .withClick(R.id.tvSubmit, {
                                         // Unlike the complete popup, this reads datas at click
                                         // time, so the id comes from the latest loaded order
                                         // rather than the one present when the popup was built.
@@ -308,7 +308,7 @@ class OrderDetailActivity : ViewModelActivity<OrderViewModel>(R.layout.activity_
     }
 
     override fun initViewModel() {
-        viewModel.getOrderDetailLiveData().observe(this, Observer { response ->
+        viewModel.orderDetailLiveData.observe(this, Observer { response ->
             handlerResponseStatus(response.status, response.statusTip)
             // Every result, success or not, is passed to handlerResponseStatus first, and only a
             // SUCCESS with a non-null data body redraws the page. A failed reload leaves the
@@ -444,7 +444,7 @@ class OrderDetailActivity : ViewModelActivity<OrderViewModel>(R.layout.activity_
             }
         })
 
-        viewModel.getCloseLiveData().observe(this, Observer { response ->
+        viewModel.closeLiveData.observe(this, Observer { response ->
             handlerResponseStatus(response.status, response.statusTip)
             if (response.status == HttpResponseStatus.Status.SUCCESS) {
                 // A successful cancel re-requests the detail with the same id and the same second
@@ -454,7 +454,7 @@ class OrderDetailActivity : ViewModelActivity<OrderViewModel>(R.layout.activity_
             }
         })
 
-        viewModel.getCompleteLiveData().observe(this, Observer { response ->
+        viewModel.completeLiveData.observe(this, Observer { response ->
             handlerResponseStatus(response.status, response.statusTip)
             if (response.status == HttpResponseStatus.Status.SUCCESS) {
                 // Same reload as after a cancel: confirming completion changes the status, so the

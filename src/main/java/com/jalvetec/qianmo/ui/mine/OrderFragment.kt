@@ -452,6 +452,8 @@ class OrderFragment : ViewModelFragment<OrderViewModel>(R.layout.fragment_order)
                         refreshOrder.finishRefresh(false)
                     }
                 }
+                else -> {
+                }
             }
         })
         viewModel.completeLiveData.observe(this, {

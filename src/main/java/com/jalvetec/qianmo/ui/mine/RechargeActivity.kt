@@ -113,7 +113,7 @@ class RechargeActivity : ViewModelActivity<MineModel>(R.layout.activity_recharge
         viewModel.rechargeConfigLiveData.observe(this, Observer {
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
-                myAdapter.setNewData(it.response?.data)
+                myAdapter.setNewData(it.response?.data?.toMutableList())
                 // Preselects the first amount so the recharge button works without a tap; an empty
                 // or missing list leaves money null and the total shows "null".
                 money = it.response?.data?.firstOrNull()?.money
@@ -146,9 +146,9 @@ class RechargeActivity : ViewModelActivity<MineModel>(R.layout.activity_recharge
                 } else if (it.response?.data?.pay_type == "3") {
                     // 支付宝支付
                     it.response?.data?.pay_data?.let { payData ->
-                        PayUtils.aliPay(this, payData as String, success = {
+                        PayUtils.aliPay(this, payData as String, onSuccess = {
                             toast("支付成功")
-                        }, error = {
+                        }, onFailure = {
                             toast(it)
                         })
                     }

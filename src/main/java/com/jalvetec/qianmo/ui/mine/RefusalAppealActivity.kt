@@ -126,11 +126,11 @@ class RefusalAppealActivity : ViewModelActivity<OrderViewModel>(R.layout.activit
         }
         imgAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                // Deletion edits the list held in pictureLiveData and then reassigns it, so the
+                // Deletion edits a copy of the list held in pictureLiveData and assigns it, so the
                 // observer fires and the adapter is reset; a position past the end leaves the list
                 // unchanged but still triggers the reset.
                 R.id.ivDelete -> {
-                    val value = viewModel.pictureLiveData.value
+                    val value = viewModel.pictureLiveData.value?.toMutableList()
                     if (value != null) {
                         if (value.size > position) {
                             value.removeAt(position)
@@ -148,7 +148,7 @@ class RefusalAppealActivity : ViewModelActivity<OrderViewModel>(R.layout.activit
         // The adapter mirrors pictureLiveData; every change to that list replaces the adapter
         // data.
         viewModel.pictureLiveData.observe(this, androidx.lifecycle.Observer {
-            imgAdapter.setNewData(it)
+            imgAdapter.setNewData(it.toMutableList())
         })
     }
 

@@ -39,7 +39,7 @@ class TeletextFragment(var userId: Long) : ViewModelFragment<ModelCallViewModel>
         refreshDynamic.setOnRefreshListener {
             // isFirstLoad marks a fresh first page, so the result arrives with loadMore false and
             // replaces the list.
-            viewModel.getModelSelfArticleList(userId, 3, isFirstLoad = true) //下拉刷新
+            viewModel.getModelSelfArticleList(userId, 3, restart = true) //下拉刷新
         }
         rvDynamic.apply {
 
@@ -67,7 +67,7 @@ class TeletextFragment(var userId: Long) : ViewModelFragment<ModelCallViewModel>
     }
 
     override fun initData() {
-        viewModel.getModelSelfArticleList(userId, 3, isFirstLoad = true) //拉取列表
+        viewModel.getModelSelfArticleList(userId, 3, restart = true) //拉取列表
     }
 
     override fun initViewModel() {

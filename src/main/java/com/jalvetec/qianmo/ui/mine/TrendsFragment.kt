@@ -39,7 +39,7 @@ class TrendsFragment(var userId: Long) : ViewModelFragment<ModelCallViewModel>(R
 
     override fun initUI() {
         refreshDynamic.setOnRefreshListener {
-            viewModel.getModelSelfArticleList(userId, 4, isFirstLoad = true) //下拉刷新
+            viewModel.getModelSelfArticleList(userId, 4, restart = true) //下拉刷新
         }
 
         rvDynamic.apply {
@@ -78,7 +78,7 @@ class TrendsFragment(var userId: Long) : ViewModelFragment<ModelCallViewModel>(R
     }
 
     override fun initData() {
-        viewModel.getModelSelfArticleList(userId, 4, isFirstLoad = true) //拉取列表
+        viewModel.getModelSelfArticleList(userId, 4, restart = true) //拉取列表
     }
 
     override fun initViewModel() {

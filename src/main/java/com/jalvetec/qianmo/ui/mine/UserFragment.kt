@@ -85,7 +85,7 @@ class UserFragment : ViewModelFragment<MineModel>(R.layout.fragment_user) {
                 if (result.status == HttpResponseStatus.Status.SUCCESS) {
                     // On success the adapter data is replaced, not appended; a null payload shows
                     // the empty view set in initUI.
-                    myAdapter.setNewData(result.response?.data)
+                    myAdapter.setNewData(result.response?.data?.toMutableList())
                 }
             }
         })

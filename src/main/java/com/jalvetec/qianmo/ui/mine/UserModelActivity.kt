@@ -43,13 +43,13 @@ class UserModelActivity :
                 this@UserModelActivity.findViewById<ViewPager2>(R.id.vpUserModel).setCurrentItem(index, false)
             }
                     .apply {
-                        setNormalTextColor(R.color.black_a0)
-                        setSelectedTextColor(R.color.YC1)
-                        setScale(1.1f)
+                        normalTextColor = R.color.black_a0
+                        selectedTextColor = R.color.YC1
+                        scale = 1.1f
                         setAdjustMode(false)
-                        setSmileDrawable(R.drawable.ic_indicator)
-                        setTabPadding(ScreenUtil.dip(context, 30))
-                        setData(list)
+                        smileDrawable = R.drawable.ic_indicator
+                        tabPadding = ScreenUtil.dip(context, 30)
+                        setData(this@UserModelActivity.list)
                     }
             attachToViewPager2(this@UserModelActivity.findViewById(R.id.vpUserModel))
         }

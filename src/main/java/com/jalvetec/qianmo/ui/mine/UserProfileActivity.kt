@@ -67,20 +67,20 @@ class UserProfileActivity : ViewModelActivity<ModelCallViewModel>(R.layout.activ
             // Paging inside the scroll view is enabled only while the indicator's top is at least
             // 74dp down the screen; once it reaches that line the page content takes over
             // scrolling.
-            scrollView.setNeedScroll(location[1] >= ScreenUtil.dip(scrollView.context, 74))
+            scrollView.needScroll = location[1] >= ScreenUtil.dip(scrollView.context, 74)
         }
 
         val indicator = findViewById<MagicIndicator>(R.id.indicator)
         // Tab clicks jump without animation; attachToViewPager2 below keeps the indicator
         // following swipes.
         indicator.setNavigator(SmileIndicatorNavigator(indicator.context, { index -> findViewById<ViewPager2>(R.id.vpUserProfile).setCurrentItem(index, false) }).apply {
-            setNormalTextColor(R.color.black_a0)
-            setSelectedTextColor(R.color.YC1)
+            normalTextColor = R.color.black_a0
+            selectedTextColor = R.color.YC1
             scale = 1.1F
             isAdjustMode = false
-            setSmileDrawable(R.drawable.ic_indicator)
-            setTabPadding(ScreenUtil.dip(context, 30))
-            data = list
+            smileDrawable = R.drawable.ic_indicator
+            tabPadding = ScreenUtil.dip(context, 30)
+            setData(this@UserProfileActivity.list)
         })
         indicator.attachToViewPager2(findViewById<ViewPager2>(R.id.vpUserProfile))
         findViewById<ViewPager2>(R.id.vpUserProfile).apply {
@@ -109,7 +109,7 @@ class UserProfileActivity : ViewModelActivity<ModelCallViewModel>(R.layout.activ
             }
             // Nothing happens until the profile has loaded, since the state and id come from its
             // cached response.
-            viewModel.getModelInfoLiveData().value?.response?.data?.common_info?.let {
+            viewModel.modelInfoLiveData.value?.response?.data?.common_info?.let {
                 if (it.is_attention == 1) {
                     // A null id is sent as 0.
                     viewModel.attentionCancel(it.id ?: 0)
@@ -156,7 +156,7 @@ class UserProfileActivity : ViewModelActivity<ModelCallViewModel>(R.layout.activ
     }
 
     override fun initViewModel() {
-        viewModel.getModelInfoLiveData().observe(this) { itResponse ->
+        viewModel.modelInfoLiveData.observe(this) { itResponse ->
             handlerResponseStatus(itResponse.status, itResponse.statusTip)
             if (itResponse.status == HttpResponseStatus.Status.SUCCESS) {
                 itResponse.response?.data?.let { data ->
@@ -194,10 +194,10 @@ class UserProfileActivity : ViewModelActivity<ModelCallViewModel>(R.layout.activ
                 }
             }
         }
-        viewModel.getAttentionLiveData().observe(this) {
+        viewModel.attentionLiveData.observe(this) {
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
-                viewModel.getModelInfoLiveData().value?.let {
+                viewModel.modelInfoLiveData.value?.let {
                     it.response?.data?.common_info?.let {
                         // Updates the cached response in place so the next tap on the follow
                         // button sends a cancel instead of a repeat follow.
@@ -208,10 +208,10 @@ class UserProfileActivity : ViewModelActivity<ModelCallViewModel>(R.layout.activ
                 }
             }
         }
-        viewModel.getAttentionCancelLiveData().observe(this) {
+        viewModel.attentionCancelLiveData.observe(this) {
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
-                viewModel.getModelInfoLiveData().value?.let {
+                viewModel.modelInfoLiveData.value?.let {
                     it.response?.data?.common_info?.let {
                         // Reset in the cache for the same reason, so the next tap follows again.
                         it.is_attention = 0
@@ -221,7 +221,7 @@ class UserProfileActivity : ViewModelActivity<ModelCallViewModel>(R.layout.activ
                 }
             }
         }
-        viewModel.getDtlLiveData().observe(this) {
+        viewModel.dtlLiveData.observe(this) {
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 // Only the label changes; the cached is_black flag is left as is, and the label
@@ -229,7 +229,7 @@ class UserProfileActivity : ViewModelActivity<ModelCallViewModel>(R.layout.activ
                 findViewById<TextView>(R.id.tvBlock).text = "屏蔽此人"
             }
         }
-        viewModel.getAddLiveData().observe(this) {
+        viewModel.addLiveData.observe(this) {
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 findViewById<TextView>(R.id.tvBlock).text = "取消屏蔽"
