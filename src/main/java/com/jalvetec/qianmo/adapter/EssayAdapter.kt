@@ -25,8 +25,8 @@ class EssayAdapter : BaseQuickAdapter<ArticleListEntity, BaseViewHolder>(R.layou
     override fun convert(helper: BaseViewHolder, item: ArticleListEntity) {
         helper.setText(UikitR.id.tvContent, item.title)
             .setText(R.id.tvTime, item.create_time)
-        val imageView = helper.getView<ImageView>(R.id.ivImage)
-        val textView = helper.getView<TextView>(R.id.tvLabel)
+        val imageView = helper.getView<ImageView>(2131296793)
+        val textView = helper.getView<TextView>(2131297517)
         // Hidden and delete shown on every bind, so recycled rows never keep another state.
         textView.visibility = View.GONE
         helper.getView<ImageView>(R.id.ivDelete).visibility = View.VISIBLE

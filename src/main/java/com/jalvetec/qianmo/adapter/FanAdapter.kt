@@ -25,7 +25,7 @@ class FanAdapter : BaseQuickAdapter<AttentionListEntity, BaseViewHolder>(R.layou
     }
 
     override fun convert(helper: BaseViewHolder, item: AttentionListEntity) {
-        val tvSex = helper.getView<TextView>(R.id.tvNickName)
+        val tvSex = helper.getView<TextView>(2131297582)
         // Only sex 1 gets the man icon; every other value, null included, shows the woman icon.
         when (item.sex) {
             1 -> tvSex.drawableStart(R.drawable.ic_man)
@@ -39,7 +39,7 @@ class FanAdapter : BaseQuickAdapter<AttentionListEntity, BaseViewHolder>(R.layou
         }
 
         // The same view id gets the sex drawable above and the nickname here.
-        helper.setText(R.id.tvNickName, item.nickname)
+        helper.setText(2131297582, item.nickname)
         val tvMutual = helper.getView<TextView>(R.id.tvMutual)
         // anything but an explicit 0 counts as mutual
         when {

@@ -18,11 +18,11 @@ import com.jalvetec.qianmo.utils.loadCircleImage
  */
 class FanGroupAdapter : BaseQuickAdapter<AttentionListEntity, BaseViewHolder>(R.layout.item_fan_group) {
     override fun convert(helper: BaseViewHolder, item: AttentionListEntity) {
-        val tvSex=helper.getView<TextView>(R.id.tvNickName)
+        val tvSex=helper.getView<TextView>(2131297582)
         val tvOnline=helper.getView<TextView>(R.id.tvOnline)
         helper.getView<ImageView>(UikitR.id.ivAvatar).loadCircleImage(item.avatar.toString())
         // The nickname goes into the same view that gets the sex drawable below.
-        val tvGrade=helper.setText(R.id.tvNickName,item.nickname).getView<TextView>(R.id.tvGrade)
+        val tvGrade=helper.setText(2131297582,item.nickname).getView<TextView>(R.id.tvGrade)
 
         // Skipped when any value is null, leaving tvGrade as last bound.
         if (item.level!=null&&item.star!=null&&item.is_model!=null) {

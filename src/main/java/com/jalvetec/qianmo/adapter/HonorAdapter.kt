@@ -101,7 +101,7 @@ class HonorAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_hono
 
     interface OnHonorItemCallback {
         fun addContent(position: Int, content: String)
-        fun updateList(data: List<String>)
+        fun updateList(data: MutableList<String>?)
     }
 
 

@@ -16,7 +16,7 @@ import com.jalvetec.qianmo.utils.loadCircleImage
 class MeetOrderAdapter : BaseQuickAdapter<OrderEntity, MeetOrderViewHolder>(R.layout.item_order), LoadMoreModule {
 
     init {
-        addChildClickViewIds(R.id.tvButton, R.id.tvButtonRight, R.id.tvOrderThree,
+        addChildClickViewIds(R.id.tvOrderOne, R.id.tvOrderTwo, R.id.tvOrderThree,
                 R.id.ivAvatar, R.id.recyclerView)
     }
 
@@ -37,8 +37,8 @@ class MeetOrderAdapter : BaseQuickAdapter<OrderEntity, MeetOrderViewHolder>(R.la
 
 
     override fun convert(helper: MeetOrderViewHolder, item: OrderEntity) {
-        val tv1 = helper.getView<TextView>(R.id.tvButton)
-        val tv2 = helper.getView<TextView>(R.id.tvButtonRight)
+        val tv1 = helper.getView<TextView>(R.id.tvOrderOne)
+        val tv2 = helper.getView<TextView>(R.id.tvOrderTwo)
         val tv3 = helper.getView<TextView>(R.id.tvOrderThree)
         helper.getView<ImageView>(R.id.ivAvatar).loadCircleImage(item.avatar.toString())
         helper.setText(R.id.tvName, item.nickname)

@@ -82,7 +82,7 @@ class VideoCommentPopupWindow(context: Context, var onSend: (content: String, pi
      * Returns this for chaining; commentSize "12" gives the title "12条评论".
      */
     fun setData(list: List<ArticleCommentEntity>?, commentSize: String): VideoCommentPopupWindow {
-        commentAdapter?.setNewData(list)
+        commentAdapter?.setNewData(list?.toMutableList())
         tvTitle?.text = "${commentSize}条评论"
         return this
     }

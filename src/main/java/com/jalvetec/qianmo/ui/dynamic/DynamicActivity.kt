@@ -257,7 +257,7 @@ class DynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_dynami
                                 commentAdapter.addData(list)
                             }
                         } else {
-                            commentAdapter.setNewData(response.data?.data)
+                            commentAdapter.setNewData(response.data?.data?.toMutableList())
                         }
                     }
                 }

@@ -74,13 +74,13 @@ class FollowFragment : ViewModelFragment<DynamicModel>(R.layout.fragment_follow)
                 val id: Int =
                     dynamicAdapter.data[position].let { (it as ModelArticleEntity).id!! }
                 when (view.id) {
-                    R.id.flowerCount -> {
+                    R.id.tvModerFlower -> {
                         viewModel.flower(id)
                     }
-                    R.id.shareCount -> {
+                    R.id.tvModerForward -> {
                         viewModel.share(id)
                     }
-                    R.id.comment -> {
+                    R.id.tvModerCommit -> {
                         // The popup is shared by every item, so the tapped article id is stored
                         // here and read when the comment is submitted.
                         articleId = id

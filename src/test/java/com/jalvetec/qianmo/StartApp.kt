@@ -1,0 +1,100 @@
+package com.jalvetec.qianmo
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The start command (see README): runs the app under Robolectric from the launcher intent, against the backend
+ * stand-in, prints what the screen shows, then reads commands from standard input:
+ * `click <id>`, `type <id> <text>`, `back`, `show`, `quit`.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+
+    private val stack = mutableListOf<ActivityController<out Activity>>()
+    private val top get() = stack.last().get()
+
+    @Test
+    fun run() {
+        val backend = AppHarness.startBackend()
+        println("Backend stand-in at ${backend.baseUrl()}")
+        AppHarness.grantPermissions()
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        stack.add(start(app.packageManager.resolveActivity(launcher, 0)!!.activityInfo.name, launcher))
+        follow()
+        show()
+        val input = System.`in`.bufferedReader()
+        while (stack.isNotEmpty()) {
+            print("> ")
+            val words = (input.readLine() ?: break).trim().split(" ", limit = 3)
+            val view = words.getOrNull(1)?.let { find(it) }
+            when (words[0]) {
+                "click" -> view?.performClick() ?: println("no view ${words.getOrNull(1)}")
+                "type" -> (view as? TextView)?.setText(words.getOrElse(2) { "" }) ?: println("no text view ${words.getOrNull(1)}")
+                "back" -> top.onBackPressed()
+                "quit" -> break
+            }
+            follow()
+            if (stack.isNotEmpty()) show()
+        }
+        backend.shutdown()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(className: String, intent: Intent): ActivityController<out Activity> =
+        Robolectric.buildActivity(Class.forName(className) as Class<Activity>, intent).setup()
+
+    /** Lets requests finish, opens the activities the top one started and drops the finished ones. */
+    private fun follow() {
+        AppHarness.settle(1500)
+        while (stack.isNotEmpty()) {
+            val started = shadowOf(top).nextStartedActivity
+            if (started != null) {
+                stack.last().pause().stop()
+                stack.add(start(started.component!!.className, started))
+                AppHarness.settle(1500)
+            } else if (top.isFinishing) {
+                stack.removeAt(stack.lastIndex).pause().stop().destroy()
+                stack.lastOrNull()?.restart()?.resume()
+            } else {
+                return
+            }
+        }
+    }
+
+    private fun find(name: String): View? {
+        val id = top.resources.getIdentifier(name, "id", top.packageName)
+        return if (id == 0) null else top.findViewById(id)
+    }
+
+    private fun show() {
+        println("== ${top.javaClass.simpleName}")
+        AppHarness.toast()?.let { println("(toast) $it") }
+        print(top.window.decorView, "")
+    }
+
+    private fun print(view: View, indent: String) {
+        if (view.visibility != View.VISIBLE) return
+        val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val label = when {
+            view is EditText -> "[input] ${view.text.ifEmpty { view.hint ?: "" }}"
+            view is TextView && view.text.isNotEmpty() -> view.text.toString()
+            view.isClickable && id != null -> "[button]"
+            else -> null
+        }
+        if (label != null) println("$indent${id?.let { "#$it " } ?: ""}$label")
+        if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), "$indent  ")
+    }
+}
