@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController
 /**
  * The start command (see README): runs the app under Robolectric from the launcher intent, against the backend
  * stand-in, prints what the screen shows, then reads commands from standard input:
- * `click <id>`, `type <id> <text>`, `back`, `show`, `quit`.
+ * `click <id or shown text>`, `type <id> <text>`, `back`, `show`, `quit`.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -76,7 +76,14 @@ class StartApp {
 
     private fun find(name: String): View? {
         val id = top.resources.getIdentifier(name, "id", top.packageName)
-        return if (id == 0) null else top.findViewById(id)
+        return if (id != 0) top.findViewById(id) else withText(top.window.decorView, name)
+    }
+
+    private fun withText(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
+        else -> null
     }
 
     private fun show() {
