@@ -242,7 +242,7 @@ final class Store {
         "is_company", 0, "is_real", 0, "id_num", "", "real_name", "", "status", 0, "is_online", 0, "inviter", 0, "invite_code", "",
         "recharge_gold", 0, "earn_gold", 0, "gift_gold", 0, "frozen_gold", 0, "total_consume_gold", 0, "total_income_gold", 0,
         "total_contribution_gold", 0, "successions", 0, "maxsuccessions", 0, "login_failure", 0, "join_ip", "127.0.0.1", "prev_time", "",
-        "login_ip", "127.0.0.1", "login_time", "", "create_time", now(), "update_time", now(), "yx_accid", "qm" + l(u, "id"),
+        "login_ip", "127.0.0.1", "login_time", u.has("create_time") ? str(u, "create_time") : now(), "create_time", now(), "update_time", now(), "yx_accid", "qm" + l(u, "id"),
         "yx_token", "", "is_need_set_pass", "0", "token", "", "password", ""};
     for (int k = 0; k < defs.length; k += 2) if (!u.has((String) defs[k])) put(u, (String) defs[k], defs[k + 1]);
     u.addProperty("province_name", region(l(u, "province")));

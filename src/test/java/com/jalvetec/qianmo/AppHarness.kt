@@ -4,7 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import com.google.gson.Gson
 import com.jalvetec.lib.entity.UserInfo
@@ -20,9 +24,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import standin.backend.StubBackend
+import java.time.Duration
 
 /** Shared by the tests and the start command: the backend stand-in, the app pointed at it, and screen helpers. */
 object AppHarness {
+
+    private val launched = mutableListOf<ActivityController<out Activity>>()
 
     /** Starts a fresh backend stand-in and points the app's base URLs at it. */
     fun startBackend(): StubBackend = StubBackend.start().also {
@@ -34,7 +41,8 @@ object AppHarness {
     fun grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.CAMERA,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
     }
@@ -43,20 +51,27 @@ object AppHarness {
     fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
         }
     }
 
-    /** Lets pending requests finish: idles the main looper for a while. */
+    /** Lets pending requests and delayed posts finish: runs the main looper, its clock going on, for a while. */
     fun settle(millis: Long = 600) {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
+    }
+
+    /** Ends a test: destroys the activities it launched (their RxBus subscriptions end with them), stops the backend. */
+    fun tearDown(backend: StubBackend) {
+        launched.asReversed().forEach { runCatching { it.close() } }
+        launched.clear()
+        backend.shutdown()
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
@@ -74,13 +89,50 @@ object AppHarness {
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityController<T> =
-        Robolectric.buildActivity(type, intent).setup()
+        Robolectric.buildActivity(type, intent).setup().also { launched.add(it) }
 
     /** The activity the given one started last, created and shown. */
     fun <T : Activity> next(from: Activity, type: Class<T>): ActivityController<T> {
         val started = shadowOf(from).nextStartedActivity
         check(started?.component?.className == type.name) { "expected ${type.name}, got ${started?.component}" }
-        return Robolectric.buildActivity(type, started).setup()
+        return launch(type, started)
+    }
+
+    /** Hands the result of a finished activity to the one that started it, as Android does. */
+    fun returnResult(finished: Activity, to: Activity) =
+        shadowOf(to).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+
+    /** Popups and dialogs shown over the activities, the topmost last. */
+    fun windows(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter {
+        it.isShown && (it.layoutParams as? WindowManager.LayoutParams)?.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+    }
+
+    /** The n-th (from 0) shown view with this id name or text, in the top popup or else the activity; a text finds its
+     *  nearest clickable ancestor, so list rows and pages can be tapped. */
+    fun find(activity: Activity, name: String, n: Int = 0): View? {
+        val root = windows().lastOrNull() ?: activity.window.decorView
+        val id = activity.resources.getIdentifier(name, "id", activity.packageName)
+        val found = mutableListOf<View>()
+        collect(root, found) { if (id != 0) it.id == id else it is TextView && it.text.toString() == name }
+        val view = found.getOrNull(n) ?: return null
+        if (id != 0) return view
+        var clickable: View = view
+        while (!clickable.isClickable && clickable.parent is View && clickable !== root) clickable = clickable.parent as View
+        return if (clickable.isClickable) clickable else view
+    }
+
+    private fun collect(view: View, into: MutableList<View>, match: (View) -> Boolean) {
+        if (view.visibility != View.VISIBLE) return
+        if (match(view)) into.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into, match)
+    }
+
+    /** Closes the top popup or dialog with the back key; false when none is shown. */
+    fun backOnWindow(): Boolean {
+        val top = windows().lastOrNull() ?: return false
+        top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        return true
     }
 
     fun View.click() = performClick()

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +18,9 @@ import org.robolectric.android.controller.ActivityController
 /**
  * The start command (see README): runs the app under Robolectric from the launcher intent, against the backend
  * stand-in, prints what the screen shows, then reads commands from standard input:
- * `click <id or shown text>`, `type <id> <text>`, `back`, `show`, `quit`.
+ * `click <id or shown text>`, `type <id> <text>`, `back`, `show`, `quit`. `<name>#<n>` picks the n-th match (from 0);
+ * a text clicks its nearest clickable ancestor (a list row, a page); a shown popup or dialog is printed under the screen,
+ * is searched first, and `back` closes it. A finished activity hands its result to the one below.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -39,11 +42,11 @@ class StartApp {
         while (stack.isNotEmpty()) {
             print("> ")
             val words = (input.readLine() ?: break).trim().split(" ", limit = 3)
-            val view = words.getOrNull(1)?.let { find(it) }
+            val view = words.getOrNull(1)?.split("#")?.let { AppHarness.find(top, it[0], it.getOrNull(1)?.toIntOrNull() ?: 0) }
             when (words[0]) {
                 "click" -> view?.performClick() ?: println("no view ${words.getOrNull(1)}")
                 "type" -> (view as? TextView)?.setText(words.getOrElse(2) { "" }) ?: println("no text view ${words.getOrNull(1)}")
-                "back" -> top.onBackPressed()
+                "back" -> if (!AppHarness.backOnWindow()) top.onBackPressed()
                 "quit" -> break
             }
             follow()
@@ -66,7 +69,9 @@ class StartApp {
                 stack.add(start(started.component!!.className, started))
                 AppHarness.settle(1500)
             } else if (top.isFinishing) {
-                stack.removeAt(stack.lastIndex).pause().stop().destroy()
+                val finished = stack.removeAt(stack.lastIndex)
+                stack.lastOrNull()?.let { AppHarness.returnResult(finished.get(), it.get()) }
+                finished.pause().stop().destroy()
                 stack.lastOrNull()?.restart()?.resume()
             } else {
                 return
@@ -74,34 +79,27 @@ class StartApp {
         }
     }
 
-    private fun find(name: String): View? {
-        val id = top.resources.getIdentifier(name, "id", top.packageName)
-        return if (id != 0) top.findViewById(id) else withText(top.window.decorView, name)
-    }
-
-    private fun withText(view: View, text: String): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
-        else -> null
-    }
-
     private fun show() {
         println("== ${top.javaClass.simpleName}")
         AppHarness.toast()?.let { println("(toast) $it") }
         print(top.window.decorView, "")
+        AppHarness.windows().forEach {
+            println("== popup")
+            print(it, "")
+        }
     }
 
     private fun print(view: View, indent: String) {
         if (view.visibility != View.VISIBLE) return
-        val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val id = if ((view.id ushr 24) in 1..0x7f) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
         val label = when {
+            view is NumberPicker -> "[picker] ${view.displayedValues?.getOrNull(view.value) ?: view.value}"
             view is EditText -> "[input] ${view.text.ifEmpty { view.hint ?: "" }}"
             view is TextView && view.text.isNotEmpty() -> view.text.toString()
             view.isClickable && id != null -> "[button]"
             else -> null
         }
         if (label != null) println("$indent${id?.let { "#$it " } ?: ""}$label")
-        if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), "$indent  ")
+        if (view is ViewGroup && view !is NumberPicker) for (i in 0 until view.childCount) print(view.getChildAt(i), "$indent  ")
     }
 }

@@ -36,7 +36,7 @@ class AccountJobsTest {
     }
 
     @After
-    fun tearDown() = backend.shutdown()
+    fun tearDown() = AppHarness.tearDown(backend)
 
     private fun loginScreen() = AppHarness.launch(LoginActivity::class.java).get()
 

@@ -40,7 +40,7 @@ class SessionJobsTest {
     }
 
     @After
-    fun tearDown() = backend.shutdown()
+    fun tearDown() = AppHarness.tearDown(backend)
 
     private fun loginScreen() = AppHarness.launch(LoginActivity::class.java).get()
 
