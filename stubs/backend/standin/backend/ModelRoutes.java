@@ -74,7 +74,7 @@ final class ModelRoutes {
       return obj("watch_num", s.where("browses", x -> l(x, "target_id") == id).size(), "fans_num", s.fans(id),
           "price", m == null ? "0" : str(m, "video_cost"),
           "countConnect", s.where("orders", o -> l(o, "model") == id && i(o, "status") == 5).size(),
-          "connect_rate", (m == null ? 0 : i(m, "on_rate")) + "%", "common_info", common, "model_info", info, "fan", obj("data", fans),
+          "connect_rate", String.valueOf(m == null ? 0 : i(m, "on_rate")), "common_info", common, "model_info", info, "fan", obj("data", fans),
           "gift_list", gifts, "comment", cs.isEmpty() ? null : cs.get(0));
     });
     b.u("user/attentionAdd", r -> {

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.netease.nim.uikit.R as UikitR
 import com.jalvetec.qianmo.R
@@ -14,9 +15,9 @@ import com.jalvetec.qianmo.utils.drawableStart
 import com.jalvetec.qianmo.utils.loadCircleImage
 
 /**
- * Same row rules as FanAdapter but without the follow button or paging.
+ * Same row rules as FanAdapter but without the follow button.
  */
-class FanGroupAdapter : BaseQuickAdapter<AttentionListEntity, BaseViewHolder>(R.layout.item_fan_group) {
+class FanGroupAdapter : BaseQuickAdapter<AttentionListEntity, BaseViewHolder>(R.layout.item_fan_group), LoadMoreModule {
     override fun convert(helper: BaseViewHolder, item: AttentionListEntity) {
         val tvSex=helper.getView<TextView>(2131297582)
         val tvOnline=helper.getView<TextView>(R.id.tvOnline)

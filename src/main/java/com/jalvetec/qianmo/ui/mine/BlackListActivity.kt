@@ -40,8 +40,8 @@ class BlackListActivity : ViewModelActivity<MineModel>(R.layout.activity_black_l
         rvBlackList.layoutManager = LinearLayoutManager(rvBlackList.context)
         rvBlackList.adapter = myAdapter
 
-        myAdapter.setOnItemClickListener { _, _, _ ->
-            startActivity(Intent(this, UserProfileActivity::class.java).singleTop())
+        myAdapter.setOnItemClickListener { _, _, position ->
+            startActivity(Intent(this, UserProfileActivity::class.java).putExtra(UserProfileActivity.EXTRA_USER_ID, (myAdapter.data[position].id ?: 0).toLong()).singleTop())
         }
 
         myAdapter.setOnItemChildClickListener { _, view, position ->
