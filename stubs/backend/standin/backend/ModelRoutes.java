@@ -194,6 +194,7 @@ final class ModelRoutes {
       m.add("skills", skills);
       m.add("styles", styles);
       r.me().addProperty("is_model", 1);
+      chatUser(r.me());
       r.me().addProperty("examine", 1);
       s.msg(r.myId(), "模特认证通过", "您的模特认证资料已审核通过", 13, "");
       return null;

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.netease.nimlib.sdk.NIMClient;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -247,6 +248,16 @@ final class Store {
     for (int k = 0; k < defs.length; k += 2) if (!u.has((String) defs[k])) put(u, (String) defs[k], defs[k + 1]);
     u.addProperty("province_name", region(l(u, "province")));
     u.addProperty("city_name", region(l(u, "city")));
+    chatUser(u);
+  }
+
+  /** Registers the user's chat account with the chat service: its name and the is_model/model_id extension. */
+  static void chatUser(JsonObject u) {
+    if (empty(str(u, "yx_accid"))) return;
+    Map<String, Object> ext = new HashMap<>();
+    ext.put("is_model", i(u, "is_model"));
+    ext.put("model_id", (int) l(u, "id"));
+    NIMClient.putUser(str(u, "yx_accid"), str(u, "nickname"), ext);
   }
 
   JsonObject register(String mobile) {

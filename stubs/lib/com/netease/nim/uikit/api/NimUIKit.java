@@ -20,7 +20,6 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
-import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,11 +36,7 @@ public final class NimUIKit {
     private static OnlineStateContentProvider onlineStateProvider;
     private static SessionCustomization p2pCustomization;
 
-    private static final UserInfoProvider USER_INFO_PROVIDER = id -> new NimUserInfo() {
-        @Override public String getName() { return id; }
-
-        @Override public Map<String, Object> getExtensionMap() { return new HashMap<>(); }
-    };
+    private static final UserInfoProvider USER_INFO_PROVIDER = NIMClient::user;
 
     public static void init(Context c, UIKitOptions o) {
         context = c.getApplicationContext();
