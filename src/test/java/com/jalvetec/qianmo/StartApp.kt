@@ -73,6 +73,7 @@ class StartApp {
                 stack.lastOrNull()?.let { AppHarness.returnResult(finished.get(), it.get()) }
                 finished.pause().stop().destroy()
                 stack.lastOrNull()?.restart()?.resume()
+                AppHarness.settle(1500)
             } else {
                 return
             }
