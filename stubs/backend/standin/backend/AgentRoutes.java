@@ -24,7 +24,7 @@ final class AgentRoutes {
     b.u("broker/beBroker", r -> {
       JsonObject cfg = config(s, r.need("type"));
       boolean group = r.need("type").equals("2");
-      List<JsonObject> invited = s.where("users", u -> l(u, "inviter") == r.myId() && (!group || i(u, "is_broker") == 1));
+      List<JsonObject> invited = s.where("users", u -> l(u, "inviter") == r.myId() && i(u, group ? "is_broker" : "is_model") == 1);
       JsonArray list = new JsonArray();
       for (JsonObject u : invited) list.add(obj("id", l(u, "id"), "username", str(u, "username"), "nickname", str(u, "nickname"), "avatar", str(u, "avatar"), "sex", i(u, "sex")));
       return obj("introduction", s.db.getAsJsonObject("rules").get(group ? "broker2" : "broker1"), "rule_url", "https://www.example.com/agent-rule",

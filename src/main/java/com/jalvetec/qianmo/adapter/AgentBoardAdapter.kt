@@ -27,7 +27,7 @@ class AgentBoardAdapter :
         val lengthSize = spanStr.length
         val styleSpan = StyleSpan(Typeface.BOLD)
         val lengthStyle = spanStr.length
-        spanStr.append(item.total_commission)
+        spanStr.append(item.total_commission ?: "")
         spanStr.setSpan(styleSpan, lengthStyle, spanStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         spanStr.setSpan(sizeSpan, lengthSize, spanStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         // The unit is appended after the spans are set, and it stays unstyled because the spans

@@ -28,7 +28,7 @@ class AgentCupAdapter :
         val lengthSize = spanStr.length
         val styleSpan = StyleSpan(Typeface.BOLD)
         val lengthStyle = spanStr.length
-        spanStr.append(item.total_commission)
+        spanStr.append(item.total_commission ?: "")
         spanStr.setSpan(styleSpan, lengthStyle, spanStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         spanStr.setSpan(sizeSpan, lengthSize, spanStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         // Appended after the spans, so with an inclusive-exclusive end the unit stays at normal

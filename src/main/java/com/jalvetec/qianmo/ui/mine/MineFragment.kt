@@ -326,13 +326,13 @@ class MineFragment : ViewModelFragment<MineModel>(R.layout.fragment_mine) {
                         }
                     }
 
-                    // This block runs after the is_broker block, so when is_brokers is present its
-                    // value decides whether viewAgentCenter is shown.
+                    // This block runs after the is_broker block; is_brokers 0 hides viewAgentCenter
+                    // only for an account that is not an agent (is_broker) either.
                     data?.is_brokers?.let { isBroker ->
                         if (isBroker == 1) {
                             viewAgentCenter.visibility = View.VISIBLE
                             AccountManager.saveIsBroker(isBroker)
-                        } else {
+                        } else if (data?.is_broker != 1) {
                             viewAgentCenter.visibility = View.GONE
                         }
                     }
