@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.jalvetec.lib.entity.UserInfo
 import com.jalvetec.lib.utils.manager.AccountManager
+import com.jalvetec.qianmo.utils.UploadUtils
 import com.jalvetec.qianmo.utils.saveUserInfo
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -31,10 +32,11 @@ object AppHarness {
 
     private val launched = mutableListOf<ActivityController<out Activity>>()
 
-    /** Starts a fresh backend stand-in and points the app's base URLs at it. */
+    /** Starts a fresh backend stand-in and points the app's base URLs at it; upload tokens of an earlier one are dropped. */
     fun startBackend(): StubBackend = StubBackend.start().also {
         System.setProperty("api.base.url", it.baseUrl())
         System.setProperty("upload.base.url", it.baseUrl())
+        (UploadUtils::class.java.getDeclaredField("tokenMap").apply { isAccessible = true }.get(UploadUtils) as MutableMap<*, *>).clear()
     }
 
     /** The permissions LoginActivity asks for before it opens the main screen, as if the user allowed them. */
