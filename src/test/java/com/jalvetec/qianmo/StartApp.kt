@@ -2,6 +2,8 @@ package com.jalvetec.qianmo
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.io.File
 
 /**
  * The start command (see README): runs the app under Robolectric from the launcher intent, against the backend
@@ -64,7 +67,9 @@ class StartApp {
         AppHarness.settle(1500)
         while (stack.isNotEmpty()) {
             val started = shadowOf(top).nextStartedActivity
-            if (started != null) {
+            if (started?.action == Intent.ACTION_GET_CONTENT) {
+                pick(started)
+            } else if (started != null) {
                 stack.last().pause().stop()
                 stack.add(start(started.component!!.className, started))
                 AppHarness.settle(1500)
@@ -77,6 +82,14 @@ class StartApp {
                 return
             }
         }
+    }
+
+    /** Answers the content picker (opened by the Matisse stand-in) with a small picture, as if the user chose one. */
+    private fun pick(request: Intent) {
+        val file = File(top.cacheDir, "picked${System.currentTimeMillis()}.png")
+        file.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(top).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        AppHarness.settle(1500)
     }
 
     private fun show() {
