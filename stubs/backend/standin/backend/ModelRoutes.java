@@ -242,7 +242,8 @@ final class ModelRoutes {
     JsonObject next = cur + 1 < groups.size() ? groups.get(cur + 1) : groups.get(cur);
     double up = Math.max(d(next, "gold"), sum);
     JsonObject user = obj("name", str(u, "nickname"), "level", i(u, "level"), "star", i(u, "star"), "avatar", str(u, "avatar"),
-        "upgrade_level", str(next, "name"), "upgrade_star", str(next, "name"), "upgrade_gold", up, "sum_gold", sum, "lack_gold", round(up - sum));
+        "upgrade_level", String.valueOf(i(u, "level") + 1), "upgrade_star", String.valueOf(i(u, "star") + 1),
+        "upgrade_gold", up, "sum_gold", sum, "lack_gold", round(up - sum));
     return obj("group", g, "user", user, "rule", s.db.getAsJsonObject("rules").get(star ? "star" : "level"));
   }
 }
