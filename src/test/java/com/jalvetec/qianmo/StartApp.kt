@@ -21,7 +21,7 @@ import java.io.File
 /**
  * The start command (see README): runs the app under Robolectric from the launcher intent, against the backend
  * stand-in, prints what the screen shows, then reads commands from standard input:
- * `click <id or shown text>`, `type <id> <text>`, `back`, `show`, `quit`. `<name>#<n>` picks the n-th match (from 0);
+ * `click <id or shown text (spaces allowed)>`, `type <id> <text>`, `back`, `show`, `quit`. `<name>#<n>` picks the n-th match (from 0);
  * a text clicks its nearest clickable ancestor (a list row, a page); a shown popup or dialog is printed under the screen,
  * is searched first, and `back` closes it. A finished activity hands its result to the one below.
  */
@@ -44,7 +44,8 @@ class StartApp {
         val input = System.`in`.bufferedReader()
         while (stack.isNotEmpty()) {
             print("> ")
-            val words = (input.readLine() ?: break).trim().split(" ", limit = 3)
+            val line = (input.readLine() ?: break).trim()
+            val words = line.split(" ", limit = if (line.startsWith("click ")) 2 else 3)
             val view = words.getOrNull(1)?.split("#")?.let { AppHarness.find(top, it[0], it.getOrNull(1)?.toIntOrNull() ?: 0) }
             when (words[0]) {
                 "click" -> view?.performClick() ?: println("no view ${words.getOrNull(1)}")
