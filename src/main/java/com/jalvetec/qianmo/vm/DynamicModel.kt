@@ -106,8 +106,8 @@ class DynamicModel(application: Application) : BaseViewModel(application) {
     }
 
     fun articleComment(articleId: Int, restart: Boolean = false) {
-        // All paged loaders share the single page counter, so interleaving two list types or two
-        // in-flight requests advances or resets each other's paging.
+        // The article and comment loaders share the single page counter, so interleaving two list
+        // types or two in-flight requests advances or resets each other's paging.
         val listener = object : ViewModelSubscribeListener<ArticleCommentResponse>(commentDtlLiveData) {
             override fun onSuccess(resp: ArticleCommentResponse) {
                 // A missing list body is turned into an exception here instead of an empty page;
@@ -263,7 +263,8 @@ class DynamicModel(application: Application) : BaseViewModel(application) {
     }
 
     /**
-     * Paging state is the same shared page counter used by the article and comment lists.
+     * Paged by its own counter, attentionPage, so the followed-user strip and the article list
+     * loaded with it do not advance each other's page.
      */
     fun attentionList(user_id: Int?, attention_type: Int?, restart: Boolean = false) {
         val listener = object : ViewModelSubscribeListener<AttentionListResponse>(attentionLiveData) {
@@ -274,15 +275,15 @@ class DynamicModel(application: Application) : BaseViewModel(application) {
                 } else {
                     resp.hasMore = count >= pageSize
                 }
-                resp.loadMore = page > 1
+                resp.loadMore = attentionPage > 1
                 super.onSuccess(resp)
-                page++
+                attentionPage++
             }
         }
         if (restart) {
-            page = 1
+            attentionPage = 1
         }
-        val disposable = mineManager.attentionList(page, pageSize, user_id, attention_type, listener)
+        val disposable = mineManager.attentionList(attentionPage, pageSize, user_id, attention_type, listener)
         dispose.add(disposable)
     }
 
@@ -396,6 +397,8 @@ class DynamicModel(application: Application) : BaseViewModel(application) {
      * the first page.
      */
     var page = 1
+    /** The followed-user list's own page counter (attentionList). */
+    var attentionPage = 1
     /**
      * Fixed at 20 outside this class; it is both the requested page size and the threshold for
      * hasMore.
