@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jalvetec.lib.base.ViewModelActivity
+import com.jalvetec.lib.http.HttpResponseStatus
 import com.jalvetec.lib.utils.ScreenUtil
 import com.jalvetec.lib.widget.decoration.GridItemDecoration
 import com.jalvetec.qianmo.R
@@ -102,10 +103,13 @@ class PictureNewsActivity : ViewModelActivity<PictureNewsViewModel>(R.layout.act
 
     override fun initViewModel() {
         viewModel.publishLiveData.observe(this@PictureNewsActivity, Observer {
-            // The success toast and finish run for every value posted, whatever status it carries.
+            // Only a success toasts and closes the screen; a failure's message is shown by
+            // handlerResponseStatus.
             handlerResponseStatus(it.status, it.statusTip)
-            toast("发布动态图文状态成功")
-            finish()
+            if (it.status == HttpResponseStatus.Status.SUCCESS) {
+                toast("发布动态图文状态成功")
+                finish()
+            }
         })
     }
 
