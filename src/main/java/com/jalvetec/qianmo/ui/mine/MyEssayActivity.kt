@@ -12,6 +12,7 @@ import com.jalvetec.lib.utils.ScreenUtil
 import com.jalvetec.lib.widget.magic.SmileIndicatorNavigator
 import com.jalvetec.lib.widget.magic.attachToViewPager2
 import com.jalvetec.qianmo.R
+import com.jalvetec.qianmo.ui.home.PublishActivity
 import com.jalvetec.qianmo.utils.singleTop
 import com.jalvetec.qianmo.vm.MineModel
 import kotlinx.android.synthetic.main.activity_my_essay.*
@@ -66,6 +67,9 @@ class MyEssayActivity : ViewModelActivity<MineModel>(R.layout.activity_my_essay)
             // pages here.
             override fun createFragment(position: Int) = fragmentlist[position]
         }
+
+        // 发布 opens the article and video publisher (PublishActivity type 1).
+        titleMyEssay.setRightClickListener { PublishActivity.start(this, 1) }
 
         // The title always follows the selected tab label.
         vpEssay.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
