@@ -34,7 +34,7 @@ final class DynamicRoutes {
     });
     b.u("article/getMyArticleList", r -> {
       boolean videos = r.num("list_video", 0) == 1;
-      return r.page(list(s, r, a -> l(a, "user_id") == r.myId() && (i(a, "type") % 2 == 0) == videos, a -> obj("id", l(a, "id"),
+      return r.page(list(s, r, a -> l(a, "user_id") == r.myId() && i(a, "type") == (videos ? 4 : 3), a -> obj("id", l(a, "id"),
           "title", str(a, "title"), "description", str(a, "description"), "content", str(a, "content"), "images", a.get("images"),
           "tags", str(a, "tags"), "comments", String.valueOf(s.comments(a)), "create_time", str(a, "create_time"),
           "cover", str(a, "cover"), "status", i(a, "status"))));
@@ -55,7 +55,7 @@ final class DynamicRoutes {
       if (empty(cover)) cover = type == 1 && imgs.size() > 0 ? imgs.get(0).getAsString() : "";
       s.insert("articles", obj("user_id", r.myId(), "type", type, "title", nz(title), "description", nz(desc), "content", nz(content),
           "images", imgs, "cover", cover, "tags", "", "is_top", 0, "is_recommend", 0, "shares", 0, "likes", new JsonArray(),
-          "view_count", 0, "status", 1, "create_time", now()));
+          "view_count", 0, "status", 2, "create_time", now()));
       return null;
     });
     b.g("article/share", r -> {
@@ -105,9 +105,10 @@ final class DynamicRoutes {
     });
   }
 
-  /** Published articles matching p, authors I block left out, pinned first then newest, mapped to views. */
+  /** Articles past review (status 2; 1 under review, 3 rejected) or my own, matching p, authors I block left out, pinned
+   first then newest, mapped to views. */
   private static List<JsonObject> list(Store s, Req r, Predicate<JsonObject> p, Function<JsonObject, JsonObject> view) {
-    return s.where("articles", a -> i(a, "status") == 1 && !s.blocked(r.myId(), l(a, "user_id")) && p.test(a)).stream()
+    return s.where("articles", a -> (i(a, "status") == 2 || l(a, "user_id") == r.myId()) && !s.blocked(r.myId(), l(a, "user_id")) && p.test(a)).stream()
         .sorted(Comparator.comparingLong((JsonObject a) -> -l(a, "is_top")).thenComparingLong(a -> -millis(str(a, "create_time"))).thenComparingLong(a -> -l(a, "id")))
         .map(view).collect(Collectors.toList());
   }

@@ -26,7 +26,7 @@ final class HomeRoutes {
             "hipline", i(m, "hipline"), "area_name", s.region(l(u, "city")), "tags_name", tags, "images", m.get("images")));
         if (l(u, "id") != me && !s.follows(me, l(u, "id"))) users.add(obj("id", l(u, "id"), "name", str(u, "nickname"), "avatar", str(u, "avatar")));
       }
-      for (JsonObject a : s.where("articles", a -> i(a, "status") == 1 && !s.blocked(me, l(a, "user_id")))) {
+      for (JsonObject a : s.where("articles", a -> i(a, "status") == 2 && !s.blocked(me, l(a, "user_id")))) {
         int type = i(a, "type");
         if (type == 3 && i(a, "is_recommend") == 1)
           arts.add(obj("id", l(a, "id"), "title", str(a, "title"), "cover", str(a, "cover"), "create_time", str(a, "create_time"), "comments", s.comments(a)));

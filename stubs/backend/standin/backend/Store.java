@@ -361,9 +361,10 @@ final class Store {
   }
 
   // ---- articles ----
+  /** An article by id, in any review status (lists show only those past review). */
   JsonObject article(long id) {
     JsonObject a = byId("articles", id);
-    if (a == null || i(a, "status") != 1) throw Fail.bad("内容不存在");
+    if (a == null) throw Fail.bad("内容不存在");
     return a;
   }
 
