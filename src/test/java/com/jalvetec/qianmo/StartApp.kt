@@ -1,12 +1,16 @@
 package com.jalvetec.qianmo
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.jalvetec.qianmo.widget.rich.RichEditor
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,15 +18,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import java.io.File
 
 /**
  * The start command (see README): runs the app under Robolectric from the launcher intent, against the backend
  * stand-in, prints what the screen shows, then reads commands from standard input:
- * `click <id or shown text>`, `type <id> <text>`, `back`, `show`, `quit`. `<name>#<n>` picks the n-th match (from 0);
- * a text clicks its nearest clickable ancestor (a list row, a page); a shown popup or dialog is printed under the screen,
- * is searched first, and `back` closes it. A finished activity hands its result to the one below.
+ * `click <id or shown text>`, `type <id> <text>`, `swipe <pager id> [back]`, `back`, `show`, `quit`. `<name>#<n>` picks
+ * the n-th match (from 0); a text clicks its nearest clickable ancestor (a list row, a page); a shown popup or dialog is
+ * printed under the screen, is searched first, and `back` closes it. A finished activity hands its result to the one
+ * below; the content picker is answered with new files. The screen is tall (1800dp) so long pages show whole.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1800dp")
 class StartApp {
 
     private val stack = mutableListOf<ActivityController<out Activity>>()
@@ -41,11 +49,18 @@ class StartApp {
         val input = System.`in`.bufferedReader()
         while (stack.isNotEmpty()) {
             print("> ")
-            val words = (input.readLine() ?: break).trim().split(" ", limit = 3)
-            val view = words.getOrNull(1)?.split("#")?.let { AppHarness.find(top, it[0], it.getOrNull(1)?.toIntOrNull() ?: 0) }
+            val line = (input.readLine() ?: break).trim()
+            val words = line.split(" ", limit = 3)
+            // A clicked text may hold spaces ("+ 添加"): click takes the rest of the line.
+            val name = if (words[0] == "click") line.substringAfter(" ", "") else words.getOrNull(1)
+            val view = name?.split("#")?.let { AppHarness.find(top, it[0], it.getOrNull(1)?.toIntOrNull() ?: 0) }
             when (words[0]) {
-                "click" -> view?.performClick() ?: println("no view ${words.getOrNull(1)}")
-                "type" -> (view as? TextView)?.setText(words.getOrElse(2) { "" }) ?: println("no text view ${words.getOrNull(1)}")
+                // A view found by id that is not clickable itself (an image in a grid) is tapped through its row.
+                "click" -> view?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v.isClickable } ?: it }
+                    ?.performClick() ?: println("no view $name")
+                "type" -> (view as? TextView)?.setText(words.getOrElse(2) { "" })
+                    ?: (view as? RichEditor)?.let { typeInEditor(it, words.getOrElse(2) { "" }) } ?: println("no text view $name")
+                "swipe" -> (view as? ViewPager2)?.let { it.currentItem += if (words.getOrNull(2) == "back") -1 else 1 } ?: println("no pager $name")
                 "back" -> if (!AppHarness.backOnWindow()) top.onBackPressed()
                 "quit" -> break
             }
@@ -64,7 +79,19 @@ class StartApp {
         AppHarness.settle(1500)
         while (stack.isNotEmpty()) {
             val started = shadowOf(top).nextStartedActivity
-            if (started != null) {
+            if (started?.action == Intent.ACTION_GET_CONTENT) {
+                // The content picker (Matisse): answered with a new file of the asked kind, as if one was picked.
+                val picked = List(if (started.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) 2 else 1) {
+                    val file = File(top.cacheDir, "picked${System.nanoTime()}." + if (started.type == "video/*") "mp4" else "png")
+                    file.writeBytes(ByteArray(64) { it.toByte() })
+                    println("(picked) ${file.path}")
+                    Uri.fromFile(file)
+                }
+                val data = Intent().setData(picked[0])
+                if (picked.size > 1) data.clipData = ClipData.newRawUri("", picked[0]).apply { addItem(ClipData.Item(picked[1])) }
+                shadowOf(top).receiveResult(started, Activity.RESULT_OK, data)
+                AppHarness.settle(1500)
+            } else if (started != null) {
                 stack.last().pause().stop()
                 stack.add(start(started.component!!.className, started))
                 AppHarness.settle(1500)
@@ -77,6 +104,12 @@ class StartApp {
                 return
             }
         }
+    }
+
+    /** The rich editor is a page; no page script runs here, so the typed text is handed to its bridge as the page would. */
+    private fun typeInEditor(editor: RichEditor, text: String) {
+        val page = shadowOf(editor).getJavascriptInterface("RichEditorBridge")
+        page.javaClass.getMethod("onChange", String::class.java).apply { isAccessible = true }.invoke(page, "<p>$text</p>")
     }
 
     private fun show() {
