@@ -53,7 +53,7 @@ class MyUrgentCryActivity : ViewModelActivity<MineModel>(R.layout.activity_my_ur
                         ModelDetailActivity.open(this, it.toInt())
                     }
                 }
-                R.id.tvStatus -> {
+                R.id.tvState -> {
                     when (item.status) {
                         // Status 0 starts an outgoing video call; -1 and 1 open a text chat
                         // instead.
@@ -91,7 +91,7 @@ class MyUrgentCryActivity : ViewModelActivity<MineModel>(R.layout.activity_my_ur
                         }
                     }
                 }
-                R.id.ivMessage -> {
+                R.id.ivCall -> {
                     val accid = item.yx_accid ?: return@setOnItemChildClickListener
                     if (NIMClient.getStatus() == StatusCode.LOGINED) {
                         NimUIKit.startP2PSession(this, accid)

@@ -97,7 +97,7 @@ class OrderFragment : ViewModelFragment<OrderViewModel>(R.layout.fragment_order)
                         ModelDetailActivity.open(requireContext(), it)
                     }
                 }
-                R.id.tvAction -> {
+                R.id.tvOrderOne -> {
                     val item: OrderEntity = adapter.data[position] as OrderEntity
                     // What the action button does depends on the order's status code. Codes with
                     // no branch do nothing. Several codes share a target: 4, 7 and 8 open the
@@ -302,7 +302,7 @@ class OrderFragment : ViewModelFragment<OrderViewModel>(R.layout.fragment_order)
                         }
                     }
                 }
-                R.id.tvAppeal -> {
+                R.id.tvOrderTwo -> {
                     val item: OrderEntity = adapter.data[position] as OrderEntity
                     // The appeal or secondary button also depends on status. Codes 0 and 2 both
                     // show the cancel-order dialog. Codes 3 and 11 both open the appeal form.
