@@ -272,9 +272,7 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
      * 订单申诉撤销
      */
     fun orderAppealCancel(order_id: Int) {
-        // Results go to noticeAppealCancelLiveData, shared with noticeAppealCancel;
-        // orderAppealCancelLiveData is not written here.
-        manager.orderAppealCancel(order_id, object : ViewModelSubscribeListener<BaseResponse>(noticeAppealCancelLiveData) {})
+        manager.orderAppealCancel(order_id, object : ViewModelSubscribeListener<BaseResponse>(orderAppealCancelLiveData) {})
                 .run {
                     dispose.add(this)
                 }

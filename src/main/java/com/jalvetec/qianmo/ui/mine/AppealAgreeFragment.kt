@@ -191,7 +191,7 @@ class AppealAgreeFragment(var orderNumber: String, var type: Int, var appeal_sta
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 toast("通告申诉取消成功")
-                MeetOrderActivity.start(requireContext(), 1)
+                MyAnnounceActivity.start(requireContext(), 1)
                 requireActivity().finish()
             }
         })
@@ -199,7 +199,7 @@ class AppealAgreeFragment(var orderNumber: String, var type: Int, var appeal_sta
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 toast("订单申诉取消成功")
-                MyAnnounceActivity.start(requireContext(), 1)
+                MeetOrderActivity.start(requireContext(), 1)
                 requireActivity().finish()
             }
         })

@@ -341,7 +341,7 @@ class AppealRefuseFragment(var orderNumber: String, var type: Int) :
                 initData()
             }
         })
-        viewModel.noticeAppealCancelLiveData.observe(this, Observer {
+        listOf(viewModel.noticeAppealCancelLiveData, viewModel.orderAppealCancelLiveData).forEach { cancelled -> cancelled.observe(this, Observer {
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 if (type > 2) {
@@ -349,7 +349,7 @@ class AppealRefuseFragment(var orderNumber: String, var type: Int) :
                 }
                 activity?.finish()
             }
-        })
+        }) }
     }
 
     //时间格式化
