@@ -11,6 +11,9 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 final class ModelRoutes {
+  /** A queue-jump request waits a day for the model's call back, then expires (status -1). */
+  private static final long HURRY_SECONDS = 24 * 3600;
+
   static void add(StubBackend b) {
     Store s = b.store;
     b.g("model/list", r -> {
@@ -144,9 +147,11 @@ final class ModelRoutes {
     });
     b.u("model/hurryList", r -> r.page(s.where("hurries", h -> l(h, "model_id") == r.myId()).stream()
         .sorted(NEWEST).map(h -> {
+          long left = Math.max(0, HURRY_SECONDS - (System.currentTimeMillis() - millis(str(h, "create_time"))) / 1000);
+          if (i(h, "status") == 0 && left == 0) h.addProperty("status", -1);
           JsonObject v = card(h.deepCopy(), s.user(l(h, "user_id")));
           JsonObject m = s.model(r.myId());
-          v.addProperty("second", Math.max(0, (System.currentTimeMillis() - millis(str(h, "create_time"))) / 1000));
+          v.addProperty("second", left);
           v.addProperty("video_cost", m == null ? "0" : str(m, "video_cost"));
           return v;
         }).collect(Collectors.toList())));

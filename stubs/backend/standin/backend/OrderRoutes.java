@@ -36,7 +36,7 @@ final class OrderRoutes {
       if (tags.size() == 0) throw Fail.bad("请选择预约技能");
       JsonObject o = s.insert("orders", obj("order_number", orderNo("OD"), "user_id", r.myId(), "model", l(m, "id"), "address_id", l(addr, "id"),
           "tags", tags, "gold", money(gold), "remark", r.t("remark"), "status", 0, "pay_type", 0, "pay_time", "",
-          "serve_time_start", start, "serve_time_end", end, "appeal_id", 0, "appeal_status", 0, "create_time", now()));
+          "serve_time_start", serveTime(start, "00:00:00"), "serve_time_end", serveTime(end, "23:59:59"), "appeal_id", 0, "appeal_status", 0, "create_time", now()));
       return obj("order_id", l(o, "id"), "order_number", str(o, "order_number"), "money", str(o, "gold"), "countdown", String.valueOf(countdown(o)), "is_pay", 1);
     });
     b.u("orders/getOrderList", r -> {
@@ -163,6 +163,9 @@ final class OrderRoutes {
     if (i(o, "status") == 2 && due(str(o, "serve_time_start"))) status(o, 11);
     return i(o, "status");
   }
+
+  /** A picked day (yyyy-M-d) as the app reads service times: yyyy-MM-dd HH:mm:ss. */
+  static String serveTime(String day, String time) { return fmt("yyyy-MM-dd", millis(day)) + " " + time; }
 
   static void status(JsonObject o, int st) {
     o.addProperty("status", st);

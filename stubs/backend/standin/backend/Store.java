@@ -428,9 +428,9 @@ final class Store {
     if (i(ap, "status") != 1) throw Fail.bad("当前申诉状态不可处理");
     int agree = r.num("agree", -1);
     if (agree != 0 && agree != 1) throw Fail.bad("缺少参数 agree");
-    String reason = r.s("reason") == null ? (agree == 1 ? "同意退款" : "") : r.s("reason");
+    String reason = r.t("reason");
     if (agree == 0 && empty(reason)) throw Fail.bad("请填写拒绝理由");
-    arr(ap, "process").add(obj("user_id", l(model, "id"), "user_type", 2, "content", reason, "images", r.arr("certificate"),
+    if (agree == 0) arr(ap, "process").add(obj("user_id", l(model, "id"), "user_type", 2, "content", reason, "images", r.arr("certificate"),
         "appeal_refund_gif", str(ap, "refund"), "create_time", now()));
     if (agree == 1) {
       double refund = Math.min(d(ap, "refund"), d(ap, "order_gold"));

@@ -1,4 +1,5 @@
-/* Stand-in for the unserved Alipay pay SDK (com.alipay.sdk): a billing stand-in that never charges; the answer is "6001" (cancelled) unless a test sets it. */
+/* Stand-in for the unserved Alipay pay SDK (com.alipay.sdk): a billing stand-in that never charges; every payment answers
+ "6001" (cancelled by the user) with the service's memo for it. */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -6,18 +7,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayTask {
-    private static volatile String nextResultStatus;
-
     public PayTask(Activity activity) { }
 
-    public static void setNextResultStatus(String resultStatus) { nextResultStatus = resultStatus; }
-
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
-        String status = nextResultStatus;
-        nextResultStatus = null;
         Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", status != null ? status : "6001");
-        result.put("memo", "");
+        result.put("resultStatus", "6001");
+        result.put("memo", "用户中途取消");
         result.put("result", "");
         return result;
     }
