@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -18,9 +19,10 @@ import org.robolectric.android.controller.ActivityController
 /**
  * The start command (see README): runs the app under Robolectric from the launcher intent, against the backend
  * stand-in, prints what the screen shows, then reads commands from standard input:
- * `click <id or shown text>`, `type <id> <text>`, `back`, `show`, `quit`. `<name>#<n>` picks the n-th match (from 0);
- * a text clicks its nearest clickable ancestor (a list row, a page); a shown popup or dialog is printed under the screen,
- * is searched first, and `back` closes it. A finished activity hands its result to the one below.
+ * `click <id or shown text>`, `type <id> <text>`, `enter <id>` (the keyboard's action key), `back`, `show`, `quit`.
+ * `<name>#<n>` picks the n-th match (from 0); a text clicks its nearest clickable ancestor (a list row, a page); a shown
+ * popup or dialog is printed under the screen, is searched first, and `back` closes it. A finished activity hands its
+ * result to the one below.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -46,6 +48,7 @@ class StartApp {
             when (words[0]) {
                 "click" -> view?.performClick() ?: println("no view ${words.getOrNull(1)}")
                 "type" -> (view as? TextView)?.setText(words.getOrElse(2) { "" }) ?: println("no text view ${words.getOrNull(1)}")
+                "enter" -> (view as? TextView)?.run { onEditorAction(imeOptions and EditorInfo.IME_MASK_ACTION) } ?: println("no text view ${words.getOrNull(1)}")
                 "back" -> if (!AppHarness.backOnWindow()) top.onBackPressed()
                 "quit" -> break
             }
