@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -24,10 +25,11 @@ import java.io.File
 /**
  * The start command (see README): runs the app under Robolectric from the launcher intent, against the backend
  * stand-in, prints what the screen shows, then reads commands from standard input:
- * `click <id or shown text, spaces allowed>`, `type <id> <text>`, `swipe <pager id> [back]`, `back`, `show`, `quit`. `<name>#<n>` picks
- * the n-th match (from 0); a text clicks its nearest clickable ancestor (a list row, a page); a shown popup or dialog is
- * printed under the screen, is searched first, and `back` closes it. A finished activity hands its result to the one
- * below; the content picker is answered with new files. The screen is tall (1800dp) so long pages show whole.
+ * `click <id or shown text, spaces allowed>`, `type <id> <text>`, `enter <id>` (the keyboard's action key),
+ * `swipe <pager id> [back]`, `back`, `show`, `quit`. `<name>#<n>` picks the n-th match (from 0); a text clicks its
+ * nearest clickable ancestor (a list row, a page); a shown popup or dialog is printed under the screen, is searched
+ * first, and `back` closes it. A finished activity hands its result to the one below; the content picker is answered
+ * with new files. The screen is tall (1800dp) so long pages show whole.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1800dp")
@@ -35,6 +37,7 @@ class StartApp {
 
     private val stack = mutableListOf<ActivityController<out Activity>>()
     private val top get() = stack.last().get()
+    private val pending = ArrayDeque<Intent>()
 
     @Test
     fun run() {
@@ -61,6 +64,7 @@ class StartApp {
                 "type" -> (view as? TextView)?.setText(words.getOrElse(2) { "" })
                     ?: (view as? RichEditor)?.let { typeInEditor(it, words.getOrElse(2) { "" }) } ?: println("no text view $name")
                 "swipe" -> (view as? ViewPager2)?.let { it.currentItem += if (words.getOrNull(2) == "back") -1 else 1 } ?: println("no pager $name")
+                "enter" -> (view as? TextView)?.run { onEditorAction(imeOptions and EditorInfo.IME_MASK_ACTION) } ?: println("no text view $name")
                 "back" -> if (!AppHarness.backOnWindow()) top.onBackPressed()
                 "quit" -> break
             }
@@ -78,7 +82,9 @@ class StartApp {
     private fun follow() {
         AppHarness.settle(1500)
         while (stack.isNotEmpty()) {
-            val started = shadowOf(top).nextStartedActivity
+            // Activities started together come out newest first: open them in the order they were started.
+            pending.addAll(generateSequence { shadowOf(top).nextStartedActivity }.toList().asReversed())
+            val started = pending.removeFirstOrNull()
             if (started?.action == Intent.ACTION_GET_CONTENT) {
                 // The content picker (Matisse): answered with a new file of the asked kind, as if one was picked.
                 val picked = List(if (started.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) 2 else 1) {
