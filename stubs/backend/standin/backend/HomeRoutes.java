@@ -7,6 +7,7 @@ import static standin.backend.Store.*;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -41,9 +42,8 @@ final class HomeRoutes {
       return out;
     });
     b.g("home/getNavigate", r -> {
-      JsonArray ids = r.user == null ? new JsonArray() : arr(r.user, "nav");
       JsonArray out = new JsonArray();
-      for (JsonObject n : s.all("navs")) if (ids.size() == 0 ? i(n, "def") == 1 : has(ids, l(n, "id"))) out.add(obj("id", l(n, "id"), "name", str(n, "name")));
+      for (JsonObject n : chosen(s, r.user)) out.add(obj("id", l(n, "id"), "name", str(n, "name")));
       return out;
     });
     b.u("home/setUserNavigate", r -> {
@@ -60,12 +60,14 @@ final class HomeRoutes {
       return null;
     });
     b.u("home/allCanNavigateTags", r -> {
-      JsonArray ids = arr(r.me(), "nav"), config = new JsonArray(), all = new JsonArray();
-      for (JsonObject n : s.all("navs")) if (ids.size() == 0 ? i(n, "def") == 1 : has(ids, l(n, "id"))) config.add(label(n));
-      for (String g : s.all("navs").stream().map(n -> str(n, "group")).distinct().collect(Collectors.toList())) {
+      List<JsonObject> mine = chosen(s, r.me());
+      List<String> groups = s.all("navs").stream().map(n -> str(n, "group")).distinct().collect(Collectors.toList());
+      JsonArray config = new JsonArray(), all = new JsonArray();
+      for (JsonObject n : mine) config.add(label(n, groups));
+      for (String g : groups) {
         JsonArray list = new JsonArray();
-        for (JsonObject n : s.where("navs", n -> str(n, "group").equals(g))) list.add(label(n));
-        all.add(obj("name", g, "type", "1", "list", list));
+        for (JsonObject n : s.where("navs", n -> str(n, "group").equals(g) && !mine.contains(n))) list.add(label(n, groups));
+        all.add(obj("name", g, "type", String.valueOf(groups.indexOf(g) + 1), "list", list));
       }
       return obj("config", config, "all", all);
     });
@@ -90,5 +92,17 @@ final class HomeRoutes {
     return obj("type", type, "tags", "", "title", title, "more", more, "list", list);
   }
 
-  private static JsonObject label(JsonObject n) { return obj("id", l(n, "id"), "name", str(n, "name"), "type", "1"); }
+  /** A label carries its group's type, so a label removed from the user's tabs returns to its own group. */
+  private static JsonObject label(JsonObject n, List<String> groups) {
+    return obj("id", l(n, "id"), "name", str(n, "name"), "type", String.valueOf(groups.indexOf(str(n, "group")) + 1));
+  }
+
+  /** The user's tabs in the order saved (the default tabs when none are saved or no one is logged in). */
+  private static List<JsonObject> chosen(Store s, JsonObject user) {
+    JsonArray ids = user == null ? new JsonArray() : arr(user, "nav");
+    if (ids.size() == 0) return s.where("navs", n -> i(n, "def") == 1);
+    List<JsonObject> out = new ArrayList<>();
+    for (JsonElement id : ids) out.add(s.byId("navs", id.getAsLong()));
+    return out;
+  }
 }

@@ -213,6 +213,9 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(R.layout.fragment_home) {
 
             override fun getCount(): Int = list.size
 
+            // Pages are kept by tab id, so a reordered tab does not get the page of the tab that held its place.
+            override fun getItemId(position: Int): Long = if (position < 2) -1L - position else tabs[position - 2].id ?: 0L
+
         }
     }
 
