@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 
 /**
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController
  * is searched first, and `back` closes it. A finished activity hands its result to the one below.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2400dp") // a tall screen, so long pages (the home page's sections) show whole
 class StartApp {
 
     private val stack = mutableListOf<ActivityController<out Activity>>()
@@ -64,7 +66,9 @@ class StartApp {
         AppHarness.settle(1500)
         while (stack.isNotEmpty()) {
             val started = shadowOf(top).nextStartedActivity
-            if (started != null) {
+            if (started != null && started.component == null) {
+                println("(opens outside the app) ${started.action} ${started.data}")
+            } else if (started != null) {
                 stack.last().pause().stop()
                 stack.add(start(started.component!!.className, started))
                 AppHarness.settle(1500)
