@@ -29,10 +29,10 @@ import java.io.File
  * `swipe <pager id> [back]`, `back`, `show`, `quit`. `<name>#<n>` picks the n-th match (from 0); a text clicks its
  * nearest clickable ancestor (a list row, a page); a shown popup or dialog is printed under the screen, is searched
  * first, and `back` closes it. A finished activity hands its result to the one below; the content picker is answered
- * with new files. The screen is tall (1800dp) so long pages show whole.
+ * with new files; a link that opens outside the app is printed. The screen is tall (2400dp) so long pages show whole.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h1800dp")
+@Config(qualifiers = "h2400dp")
 class StartApp {
 
     private val stack = mutableListOf<ActivityController<out Activity>>()
@@ -97,6 +97,8 @@ class StartApp {
                 if (picked.size > 1) data.clipData = ClipData.newRawUri("", picked[0]).apply { addItem(ClipData.Item(picked[1])) }
                 shadowOf(top).receiveResult(started, Activity.RESULT_OK, data)
                 AppHarness.settle(1500)
+            } else if (started != null && started.component == null) {
+                println("(opens outside the app) ${started.action} ${started.data}")
             } else if (started != null) {
                 stack.last().pause().stop()
                 stack.add(start(started.component!!.className, started))
