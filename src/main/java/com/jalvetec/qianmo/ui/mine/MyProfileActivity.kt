@@ -212,6 +212,7 @@ class MyProfileActivity :ViewModelActivity<AddressViewModel>(R.layout.activity_m
             }
             //省 市 区
             findViewById<TextView>(R.id.tvArea).text= city_name
+            viewModel.selectProvince.apply { provinceId = province ?: 0; cityId = city ?: 0; areaId = town ?: 0; provinceName = province_name ?: ""; cityName = city_name ?: "" }
         }
     }
 
