@@ -19,11 +19,10 @@ class AddressAdapter :
     }
 
     override fun convert(helper: BaseViewHolder, item: AddressDetailEntity) {
-        // Only ever shows the default tag and never hides it, so a recycled row can keep the tag
-        // from an earlier default address.
+        // Only the default address shows the default tag.
         if (item.is_default == 1){
             helper.getView<TextView>(R.id.tvDefault).visibility=View.VISIBLE
-        }
+        } else helper.getView<TextView>(R.id.tvDefault).visibility=View.GONE
 
         // Name and mobile are separated by three spaces; the address parts are joined with no
         // separator.
