@@ -3,6 +3,7 @@ package com.jalvetec.qianmo
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -24,7 +25,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import standin.backend.StubBackend
+import java.io.File
 import java.time.Duration
+import java.util.Base64
 
 /** Shared by the tests and the start command: the backend stand-in, the app pointed at it, and screen helpers. */
 object AppHarness {
@@ -102,18 +105,26 @@ object AppHarness {
     fun returnResult(finished: Activity, to: Activity) =
         shadowOf(to).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
 
+    /** Answers the picture picker (the Matisse stand-in's ACTION_GET_CONTENT) the activity started with one small PNG. */
+    fun pickImage(activity: Activity, picker: Intent = shadowOf(activity).nextStartedActivity) {
+        val png = File(activity.cacheDir, "picked${System.nanoTime()}.png").apply { writeBytes(Base64.getDecoder().decode(PNG)) }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+    }
+
+    private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="
+
     /** Popups and dialogs shown over the activities, the topmost last. */
     fun windows(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter {
         it.isShown && (it.layoutParams as? WindowManager.LayoutParams)?.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
     }
 
-    /** The n-th (from 0) shown view with this id name or text, in the top popup or else the activity; a text finds its
-     *  nearest clickable ancestor, so list rows and pages can be tapped. */
+    /** The n-th (from 0) shown view with this id name or text (its hint when empty), in the top popup or else the
+     *  activity; a text finds its nearest clickable ancestor, so list rows and pages can be tapped. */
     fun find(activity: Activity, name: String, n: Int = 0): View? {
         val root = windows().lastOrNull() ?: activity.window.decorView
         val id = activity.resources.getIdentifier(name, "id", activity.packageName)
         val found = mutableListOf<View>()
-        collect(root, found) { if (id != 0) it.id == id else it is TextView && it.text.toString() == name }
+        collect(root, found) { if (id != 0) it.id == id else it is TextView && it.text.ifEmpty { it.hint ?: "" }.toString() == name }
         val view = found.getOrNull(n) ?: return null
         if (id != 0) return view
         var clickable: View = view

@@ -64,7 +64,11 @@ class StartApp {
         AppHarness.settle(1500)
         while (stack.isNotEmpty()) {
             val started = shadowOf(top).nextStartedActivity
-            if (started != null) {
+            if (started?.action == Intent.ACTION_GET_CONTENT) {
+                println("(picker) a picture is picked")
+                AppHarness.pickImage(top, started)
+                AppHarness.settle(1500)
+            } else if (started != null) {
                 stack.last().pause().stop()
                 stack.add(start(started.component!!.className, started))
                 AppHarness.settle(1500)
@@ -73,6 +77,7 @@ class StartApp {
                 stack.lastOrNull()?.let { AppHarness.returnResult(finished.get(), it.get()) }
                 finished.pause().stop().destroy()
                 stack.lastOrNull()?.restart()?.resume()
+                AppHarness.settle(1500)
             } else {
                 return
             }
@@ -95,7 +100,7 @@ class StartApp {
         val label = when {
             view is NumberPicker -> "[picker] ${view.displayedValues?.getOrNull(view.value) ?: view.value}"
             view is EditText -> "[input] ${view.text.ifEmpty { view.hint ?: "" }}"
-            view is TextView && view.text.isNotEmpty() -> view.text.toString()
+            view is TextView && view.text.ifEmpty { view.hint ?: "" }.isNotEmpty() -> view.text.ifEmpty { view.hint }.toString()
             view.isClickable && id != null -> "[button]"
             else -> null
         }
