@@ -41,7 +41,8 @@ class StartApp {
         val input = System.`in`.bufferedReader()
         while (stack.isNotEmpty()) {
             print("> ")
-            val words = (input.readLine() ?: break).trim().split(" ", limit = 3)
+            val line = (input.readLine() ?: break).trim()
+            val words = line.split(" ", limit = if (line.startsWith("type ")) 3 else 2) // a clicked text may hold spaces
             val view = words.getOrNull(1)?.split("#")?.let { AppHarness.find(top, it[0], it.getOrNull(1)?.toIntOrNull() ?: 0) }
             when (words[0]) {
                 "click" -> view?.performClick() ?: println("no view ${words.getOrNull(1)}")
