@@ -137,7 +137,7 @@ class StartApp {
         val label = when {
             view is NumberPicker -> "[picker] ${view.displayedValues?.getOrNull(view.value) ?: view.value}"
             view is EditText -> "[input] ${view.text.ifEmpty { view.hint ?: "" }}"
-            view is TextView && view.text.isNotEmpty() -> view.text.toString()
+            view is TextView && view.text.ifEmpty { view.hint ?: "" }.isNotEmpty() -> view.text.ifEmpty { view.hint }.toString()
             view.isClickable && id != null -> "[button]"
             else -> null
         }
