@@ -55,7 +55,8 @@ class SessionJobsTest {
         AppHarness.waitUntil { login.visible(R.id.viewMobileBind) }
         login.type(R.id.edtBindMobile, "13900000123")
         login.findViewById<View>(R.id.tvBindCode).click()
-        AppHarness.waitUntil { login.visible(R.id.viewInputCode) }
+        // the code input shows at once; the code is typed once the send answer (which empties the input) has come
+        AppHarness.waitUntil { login.visible(R.id.viewInputCode) && !login.findViewById<View>(R.id.tvAnewSend).isEnabled }
         login.findViewById<VerificationCodeView>(R.id.edtCode).setText(backend.lastSmsCode("13900000123"))
         AppHarness.waitUntil { AccountManager.getToken().isNotEmpty() }
     }
