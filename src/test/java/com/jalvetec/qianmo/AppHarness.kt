@@ -111,7 +111,8 @@ object AppHarness {
      *  nearest clickable ancestor, so list rows and pages can be tapped. */
     fun find(activity: Activity, name: String, n: Int = 0): View? {
         val root = windows().lastOrNull() ?: activity.window.decorView
-        val id = activity.resources.getIdentifier(name, "id", activity.packageName)
+        // getIdentifier reads a number as an id itself; a number is a shown text (a calendar day)
+        val id = if (name.toIntOrNull() != null) 0 else activity.resources.getIdentifier(name, "id", activity.packageName)
         val found = mutableListOf<View>()
         collect(root, found) { if (id != 0) it.id == id else it is TextView && it.text.toString() == name }
         val view = found.getOrNull(n) ?: return null

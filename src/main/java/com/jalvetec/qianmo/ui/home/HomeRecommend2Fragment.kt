@@ -1,5 +1,7 @@
 package com.jalvetec.qianmo.ui.home
 
+import android.content.Intent
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +21,7 @@ import com.jalvetec.qianmo.vm.HomeViewModel
 /**
  * 首页推荐 (home page 0): banner, the latest-news ticker, then the server's recommend sections,
  * each a title row followed by its articles, videos, users to follow, models or adverts.
- * Pull-to-refresh loads all of them again.
+ * Pull-to-refresh loads all of them again. The row above the list opens the notice square.
  */
 class HomeRecommend2Fragment : ViewModelFragment<HomeViewModel>(R.layout.fragment_home_recommend) {
 
@@ -51,6 +53,9 @@ class HomeRecommend2Fragment : ViewModelFragment<HomeViewModel>(R.layout.fragmen
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshRecommend).setOnRefreshListener {
             initData()
+        }
+        requireView().findViewById<View>(R.id.tvNoticeSquare).setOnClickListener {
+            startActivity(Intent(requireContext(), CircularSquareActivity::class.java))
         }
     }
 
