@@ -41,7 +41,7 @@ class CircularLabelPopupWindow(
             addItemDecoration(GridItemDecoration(ScreenUtil.dip(context, 14), ScreenUtil.dip(context, 10)))
             // The 3 is passed to the adapter alongside setSelectedLabels' own limit of three
             // labels.
-            itemAdapter = SquareTagsAdapter(3, onLabelChange)
+            itemAdapter = SquareTagsAdapter(3) { onLabelChange(it) }
             adapter = itemAdapter
         }
     }

@@ -52,7 +52,7 @@ object DateUtils {
             days2 = cb[Calendar.DAY_OF_YEAR]
             return validityTime > days2 - days1
         }
-        return false
+        return true // y2 < y1: newDate lies in an earlier year, so before oldDate
     }
 
     /**

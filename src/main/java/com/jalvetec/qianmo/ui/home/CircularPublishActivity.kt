@@ -221,7 +221,7 @@ class CircularPublishActivity :
                                         for (i in skillList) {
                                             skillLists.add("${i.id}")
                                         }
-                                        for (j in imageViewAdapter.data) {
+                                        for (j in viewModel.pictureLiveData.value ?: emptyList()) {
                                             imgLists.add("${j.url}")
                                         }
 
@@ -456,13 +456,13 @@ class CircularPublishActivity :
         }
 
         // The tags come from labelAdapter, not from the text fields. The pictures are counted from
-        // imageViewAdapter.data, which the observer fills from pictureLiveData.
+        // pictureLiveData, the picked images without the add tile.
         if (labelAdapter.data.size == 0) {
             toast(getString(R.string.model_type_hint))
             return false
         }
 
-        if (imageViewAdapter.data.size == 0) {
+        if (viewModel.pictureLiveData.value.isNullOrEmpty()) {
             toast(getString(R.string.upload_picture_hint_2))
             return false
         }

@@ -105,7 +105,7 @@ class MyAnnounceFragment : ViewModelFragment<CircularViewModel>(R.layout.fragmen
                             }
                         }
                     }
-                    R.id.tvStatus -> {
+                    R.id.tvOrderTwo -> {
                         if (myAdapter.data[position].status == 1) {
                             myAdapter.data[position].id?.let {
                                 cancelPopupWindow.setData(
@@ -150,7 +150,7 @@ class MyAnnounceFragment : ViewModelFragment<CircularViewModel>(R.layout.fragmen
                             )
                         }
                     }
-                    R.id.tvContact -> {
+                    R.id.tvOrderOne -> {
                         // For these statuses, the contact button opens a chat with the other
                         // party. For status 11, it offers clock-in instead.
                         if (myAdapter.data[position].status == 1 || myAdapter.data[position].status == 2 ||
