@@ -126,9 +126,10 @@ class HomeJobsTest {
     @Test
     fun j13_bannerAndAdvertLinks() {
         val guest = openHome(null)
-        val banner = guest.findViewById<Banner<*, *>>(R.id.banner)
+        lateinit var banner: Banner<*, *>
         fun tapBanner(index: Int): Intent {
-            AppHarness.waitUntil { banner.adapter?.realCount == 2 }
+            // the list may be rebuilt when its sections arrive: take the banner shown now
+            AppHarness.waitUntil { guest.findViewById<Banner<*, *>>(R.id.banner)?.also { banner = it }?.adapter?.realCount == 2 }
             banner.stop()
             val position = (0 until banner.adapter.itemCount).first { banner.adapter.getRealPosition(it) == index }
             banner.setCurrentItem(position, false)
