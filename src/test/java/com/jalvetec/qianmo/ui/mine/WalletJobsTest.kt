@@ -157,7 +157,7 @@ class WalletJobsTest {
         assertEquals(MyPurseActivity::class.java.name, shadowOf(recharge).nextStartedActivity.component?.className)
     }
 
-    /** J73 by Alipay: the order is created, the stand-in answers unpaid and the screen stays. */
+    /** J73 by Alipay: the order is created, the stand-in answers unpaid with its memo and the screen stays. */
     @Test
     fun j73_rechargeAlipayUnpaid() {
         val purse = purse(mineTab("13800000001"))
@@ -166,7 +166,7 @@ class WalletJobsTest {
         AppHarness.waitUntil { rows(recharge, R.id.rvMoney) == 4 }
         recharge.findViewById<View>(R.id.btnRecharge).click()
         AppHarness.waitUntil { backend.state().getAsJsonArray("recharges").size() == 1 }
-        AppHarness.settle()
+        AppHarness.waitUntil { AppHarness.toast() == "用户中途取消" }
         assertEquals(3, backend.state().getAsJsonArray("recharges")[0].asJsonObject["pay_type"].asInt)
         assertFalse(recharge.isFinishing)
         assertEquals(500.0, user(1)["recharge_gold"].asDouble, 0.0)
