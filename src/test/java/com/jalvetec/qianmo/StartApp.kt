@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
+import android.widget.Toast
 import androidx.viewpager2.widget.ViewPager2
 import com.jalvetec.qianmo.widget.rich.RichEditor
 import org.junit.Test
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -38,6 +40,7 @@ class StartApp {
     private val stack = mutableListOf<ActivityController<out Activity>>()
     private val top get() = stack.last().get()
     private val pending = ArrayDeque<Intent>()
+    private var lastToast: Toast? = null
 
     @Test
     fun run() {
@@ -123,7 +126,8 @@ class StartApp {
 
     private fun show() {
         println("== ${top.javaClass.simpleName}")
-        AppHarness.toast()?.let { println("(toast) $it") }
+        // a toast is printed once, under the screen that shows it
+        ShadowToast.getLatestToast()?.takeIf { it !== lastToast }?.let { lastToast = it; println("(toast) ${AppHarness.toast()}") }
         print(top.window.decorView, "")
         AppHarness.windows().forEach {
             println("== popup")
