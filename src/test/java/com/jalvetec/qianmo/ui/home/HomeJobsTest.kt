@@ -126,16 +126,18 @@ class HomeJobsTest {
     @Test
     fun j13_bannerAndAdvertLinks() {
         val guest = openHome(null)
-        lateinit var banner: Banner<*, *>
         fun tapBanner(index: Int): Intent {
-            // the list may be rebuilt when its sections arrive: take the banner shown now
-            AppHarness.waitUntil { guest.findViewById<Banner<*, *>>(R.id.banner)?.also { banner = it }?.adapter?.realCount == 2 }
-            banner.stop()
-            val position = (0 until banner.adapter.itemCount).first { banner.adapter.getRealPosition(it) == index }
-            banner.setCurrentItem(position, false)
-            val pages = banner.viewPager2.getChildAt(0) as RecyclerView
-            AppHarness.waitUntil { pages.findViewHolderForAdapterPosition(position) != null }
-            pages.findViewHolderForAdapterPosition(position)!!.itemView.click()
+            // the list may be rebuilt when its sections arrive: look for the banner shown now until its page is laid out
+            var page: View? = null
+            AppHarness.waitUntil {
+                val banner = guest.findViewById<Banner<*, *>>(R.id.banner)?.takeIf { it.adapter?.realCount == 2 } ?: return@waitUntil false
+                banner.stop()
+                val position = (0 until banner.adapter.itemCount).first { banner.adapter.getRealPosition(it) == index }
+                if (banner.currentItem != position) banner.setCurrentItem(position, false)
+                page = (banner.viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position)?.itemView
+                page != null
+            }
+            page!!.click()
             return started(guest)
         }
         assertEquals("login", tapBanner(0).getStringExtra("type"))

@@ -75,7 +75,9 @@ class OrderJobsTest {
 
     private fun Activity.shown(name: String, n: Int = 0) = (AppHarness.find(this, name, n) as? TextView)?.text?.toString()
 
+    /** Searches once the list's first answer has come (a later first answer would replace the search's). */
     private fun Activity.search(id: Int, keyword: String) = findViewById<EditText>(id).run {
+        AppHarness.waitUntil { AppHarness.find(this@search, "tvOrderStatus") != null }
         setText(keyword)
         onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }
