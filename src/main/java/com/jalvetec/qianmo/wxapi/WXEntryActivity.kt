@@ -13,9 +13,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
  * 微信回调：WeChat opens this screen with the result of ThirdLoginUtils.wxLogin; the auth code goes
- * to the login screen as a ThirdLoginEvent.
+ * to the login screen as a ThirdLoginEvent. WXPayEntryActivity takes the pay answers the same way.
  */
-class WXEntryActivity : Activity(), IWXAPIEventHandler {
+open class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
