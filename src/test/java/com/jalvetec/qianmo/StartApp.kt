@@ -10,8 +10,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
-import android.widget.Toast
 import androidx.viewpager2.widget.ViewPager2
+import com.jalvetec.lib.http.HttpServiceFactory
 import com.jalvetec.qianmo.widget.rich.RichEditor
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +31,9 @@ import java.io.File
  * `swipe <pager id> [back]`, `back`, `show`, `quit`. `<name>#<n>` picks the n-th match (from 0); a text clicks its
  * nearest clickable ancestor (a list row, a page); a shown popup or dialog is printed under the screen, is searched
  * first, and `back` closes it. A finished activity hands its result to the one below; the content picker is answered
- * with new files; a link that opens outside the app is printed. The screen is tall (2400dp) so long pages show whole.
+ * with new files; a link that opens outside the app is printed; every message is printed as `(toast) ...`. A screen
+ * started with CLEAR_TOP (the app's singleTop()) while one of its class is open brings that one back, as Android does.
+ * The screen is tall (2400dp) so long pages show whole.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2400dp")
@@ -40,7 +42,7 @@ class StartApp {
     private val stack = mutableListOf<ActivityController<out Activity>>()
     private val top get() = stack.last().get()
     private val pending = ArrayDeque<Intent>()
-    private var lastToast: Toast? = null
+    private var toastsShown = 0
 
     @Test
     fun run() {
@@ -81,9 +83,20 @@ class StartApp {
     private fun start(className: String, intent: Intent): ActivityController<out Activity> =
         Robolectric.buildActivity(Class.forName(className) as Class<Activity>, intent).setup()
 
+    /** Runs the main looper for 1.5 s, then on until the app's requests in flight have answered (at most 15 s more). */
+    private fun settle() {
+        AppHarness.settle(1500)
+        val end = System.currentTimeMillis() + 15_000
+        var quiet = 0
+        while (quiet < 10 && System.currentTimeMillis() < end) {
+            quiet = if (HttpServiceFactory.client.dispatcher.runningCallsCount() == 0) quiet + 1 else 0
+            AppHarness.settle(20)
+        }
+    }
+
     /** Lets requests finish, opens the activities the top one started and drops the finished ones. */
     private fun follow() {
-        AppHarness.settle(1500)
+        settle()
         while (stack.isNotEmpty()) {
             // Activities started together come out newest first: open them in the order they were started.
             pending.addAll(generateSequence { shadowOf(top).nextStartedActivity }.toList().asReversed())
@@ -99,19 +112,24 @@ class StartApp {
                 val data = Intent().setData(picked[0])
                 if (picked.size > 1) data.clipData = ClipData.newRawUri("", picked[0]).apply { addItem(ClipData.Item(picked[1])) }
                 shadowOf(top).receiveResult(started, Activity.RESULT_OK, data)
-                AppHarness.settle(1500)
+                settle()
             } else if (started != null && started.component == null) {
                 println("(opens outside the app) ${started.action} ${started.data}")
             } else if (started != null) {
                 stack.last().pause().stop()
-                stack.add(start(started.component!!.className, started))
-                AppHarness.settle(1500)
+                // CLEAR_TOP: the screens above an open one of that class close; it gets the intent, or is made anew.
+                val open = if (started.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP == 0) -1
+                    else stack.indexOfLast { !it.get().isFinishing && it.get().javaClass.name == started.component!!.className }
+                if (open >= 0) while (stack.lastIndex > open) stack.removeAt(stack.lastIndex).destroy()
+                if (open >= 0 && started.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) stack.last().newIntent(started).restart().resume()
+                else stack.add(start(started.component!!.className, started).also { if (open >= 0) stack.removeAt(open).destroy() })
+                settle()
             } else if (top.isFinishing) {
                 val finished = stack.removeAt(stack.lastIndex)
                 stack.lastOrNull()?.let { AppHarness.returnResult(finished.get(), it.get()) }
                 finished.pause().stop().destroy()
                 stack.lastOrNull()?.restart()?.resume()
-                AppHarness.settle(1500)
+                settle()
             } else {
                 return
             }
@@ -126,8 +144,9 @@ class StartApp {
 
     private fun show() {
         println("== ${top.javaClass.simpleName}")
-        // a toast is printed once, under the screen that shows it
-        ShadowToast.getLatestToast()?.takeIf { it !== lastToast }?.let { lastToast = it; println("(toast) ${AppHarness.toast()}") }
+        // each toast shown since the last screen is printed under this one (the app reuses one Toast for its messages)
+        if (ShadowToast.shownToastCount() > toastsShown) println("(toast) ${AppHarness.toast()}")
+        toastsShown = ShadowToast.shownToastCount()
         print(top.window.decorView, "")
         AppHarness.windows().forEach {
             println("== popup")
