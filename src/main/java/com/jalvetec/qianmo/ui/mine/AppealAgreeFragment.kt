@@ -1,5 +1,6 @@
 package com.jalvetec.qianmo.ui.mine
 
+import android.content.Intent
 import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -20,8 +21,10 @@ import com.jalvetec.qianmo.R
 import com.jalvetec.qianmo.adapter.ImgAdapter
 import com.jalvetec.qianmo.entity.order.AppealUserEntity
 import com.jalvetec.qianmo.popup.AppealPopupWindow
+import com.jalvetec.qianmo.ui.home.MineCircularActivity
 import com.jalvetec.qianmo.utils.loadCircleImage
 import com.jalvetec.qianmo.utils.loadRoundImage
+import com.jalvetec.qianmo.utils.singleTop
 import com.jalvetec.qianmo.vm.OrderViewModel
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -185,13 +188,13 @@ class AppealAgreeFragment(var orderNumber: String, var type: Int, var appeal_sta
                 }
             }
         })
-        // Each success branch opens a list screen at index 1 and closes the current activity so
+        // Each success branch opens the appellant's own list and closes the current activity so
         // the finished appeal is not shown again.
         viewModel.noticeAppealCancelLiveData.observe(this, {
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 toast("通告申诉取消成功")
-                MyAnnounceActivity.start(requireContext(), 1)
+                startActivity(Intent(requireContext(), MineCircularActivity::class.java).singleTop())
                 requireActivity().finish()
             }
         })
@@ -199,7 +202,7 @@ class AppealAgreeFragment(var orderNumber: String, var type: Int, var appeal_sta
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 toast("订单申诉取消成功")
-                MeetOrderActivity.start(requireContext(), 1)
+                MyOrderActivity.start(requireContext(), 1)
                 requireActivity().finish()
             }
         })

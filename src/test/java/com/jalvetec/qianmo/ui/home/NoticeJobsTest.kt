@@ -273,7 +273,7 @@ class NoticeJobsTest {
         progress.tap("tvConfirm")
         AppHarness.waitUntil { progress.isFinishing }
         assertEquals("通告申诉取消成功", AppHarness.toast())
-        assertEquals(MyAnnounceActivity::class.java.name, shadowOf(progress).nextStartedActivity.component?.className)
+        assertEquals(MineCircularActivity::class.java.name, shadowOf(progress).nextStartedActivity.component?.className)
         assertEquals(3, ap["status"].asInt)
         assertEquals(3, notice(5)["status"].asInt)
     }

@@ -266,7 +266,7 @@ class OrderJobsTest {
         AppHarness.waitUntil { progress.isFinishing }
         assertEquals("订单申诉取消成功", AppHarness.toast())
         assertEquals(3, status(5))
-        assertEquals(MeetOrderActivity::class.java.name, progress.started())
+        assertEquals(MyOrderActivity::class.java.name, progress.started())
     }
 
     /** J36 after the model refused: platform intervention, then cancelling the appeal. */
