@@ -66,7 +66,7 @@ class MyProfileActivity :ViewModelActivity<AddressViewModel>(R.layout.activity_m
     val datePatten = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
     private var avatarUrl = ""    //头像链接
     /**
-     * Defaults to 1, so the save sends 1 unless the dialog picks another value.
+     * Defaults to 1 until the saved profile or the dialog sets it; the save sends it.
      */
     var sex = 1
 
@@ -199,6 +199,7 @@ class MyProfileActivity :ViewModelActivity<AddressViewModel>(R.layout.activity_m
             avatarUrl = avatar.toString()
 
             //1：'男' 2：'女'
+            sex?.let { this@MyProfileActivity.sex = it }
             when(sex){
                 1->{
                     val tvGender = findViewById<TextView>(R.id.tvGender)

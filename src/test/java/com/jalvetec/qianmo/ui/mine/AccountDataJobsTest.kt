@@ -97,6 +97,12 @@ class AccountDataJobsTest {
         again.findViewById<View>(R.id.tvKeep).click()
         AppHarness.waitUntil { again.isFinishing }
         assertEquals(listOf(310000, 310100, 310115), listOf("province", "city", "town").map { user(1)[it].asInt })
+
+        val hers = mine("13800000002").open(R.id.ivSet, SetActivity::class.java) // a woman saves only a new bio
+        hers.findViewById<View>(R.id.tvMyUser).click()
+        AppHarness.next(hers, MyProfileActivity::class.java).get().apply { type(R.id.edtPersonalSign, "走秀") }.findViewById<View>(R.id.tvKeep).click()
+        AppHarness.waitUntil { user(2)["bio"].asString == "走秀" }
+        assertEquals(2, user(2)["sex"].asInt)
     }
 
     /** J65: 设置 › 收货地址: add one (region from the picker), edit it, delete the default one. */
