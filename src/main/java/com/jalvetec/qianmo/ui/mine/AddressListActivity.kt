@@ -163,7 +163,7 @@ class AddressListActivity : ViewModelActivity<AddressViewModel>(R.layout.activit
         //删除地址结果
         viewModel.deleteAddressLiveData.observe(this, Observer {
             //删除完成后刷新列表
-            viewModel.addressList(true)
+            if (it.status == HttpResponseStatus.Status.SUCCESS) viewModel.addressList(true)
         })
         //收货地址
         viewModel.addressListLiveData.observe(this, Observer {

@@ -138,6 +138,8 @@ class AccountDataJobsTest {
         AppHarness.find(list, "tvDelete", 0)!!.click()
         AppHarness.find(list, "tvDeleteConfirm")!!.click()
         AppHarness.waitUntil { AppHarness.find(list, "小明   13800000001") == null }
+        AppHarness.settle() // a second answer to the delete would add the rows again
+        assertEquals(2, (list.findViewById<RecyclerView>(R.id.rvAddress).adapter as BaseQuickAdapter<*, *>).data.size)
         val mine = rows("addresses").filter { it["user_id"].asInt == 1 }
         assertEquals(listOf("小明公司" to "科技园1栋", "小红" to "体育西路2号"), mine.map { it["name"].asString to it["address"].asString })
         assertNull(AppHarness.find(list, "tvDefault"))
