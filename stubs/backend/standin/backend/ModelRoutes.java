@@ -74,7 +74,7 @@ final class ModelRoutes {
         if (count > 0) gifts.add(obj("id", l(g, "id"), "gold", i(g, "gold"), "img", str(g, "img"), "count", count, "name", str(g, "name")));
       }
       List<JsonObject> cs = comments(s, id, r.user);
-      return obj("watch_num", s.where("browses", x -> l(x, "target_id") == id).size(), "fans_num", s.fans(id),
+      return obj("watch_num", s.where("follows", f -> l(f, "user_id") == id).size(), "fans_num", s.fans(id),
           "price", m == null ? "0" : str(m, "video_cost"),
           "countConnect", s.where("orders", o -> l(o, "model") == id && i(o, "status") == 5).size(),
           "connect_rate", String.valueOf(m == null ? 0 : i(m, "on_rate")), "common_info", common, "model_info", info, "fan", obj("data", fans),

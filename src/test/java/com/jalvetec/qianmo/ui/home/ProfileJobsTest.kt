@@ -100,6 +100,7 @@ class ProfileJobsTest {
         AppHarness.waitUntil { user.text(R.id.tvUserName) == "王经纪" }
         assertEquals("ID:3", user.text(R.id.tvUserId))
         assertEquals("0人", user.text(R.id.tvFansNum))
+        assertEquals("关注2  粉丝0", user.text(R.id.tvFollowFans))
         click(user, "图文")
         AppHarness.waitUntil { AppHarness.find(user, "如何成为一名职业模特") != null }
     }
