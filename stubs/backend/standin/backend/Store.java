@@ -420,7 +420,7 @@ final class Store {
     long left = Math.max(0, 48 * 3600 - (System.currentTimeMillis() - millis(str(ap, "create_time"))) / 1000);
     return obj("id", l(ap, "id"), "order_id", l(ap, "ref_id"), "user_id", l(ap, "user_id"), "model_id", l(ap, "model_id"),
         "user_name", str(u, "nickname"), "model_name", str(m, "nickname"), "user_avatar", str(u, "avatar"), "model_avatar", str(m, "avatar"),
-        "appeal_time", str(ap, "create_time"), "judge_time", str(ap, "judge_time"), "order_gif", str(ap, "order_gold"),
+        "appeal_time", str(ap, empty(str(ap, "judge_time")) ? "create_time" : "judge_time"), "judge_time", str(ap, "judge_time"), "order_gif", str(ap, "order_gold"),
         "appeal_refund_gif", str(ap, "refund"), "actual_refund_gif", str(ap, "actual_refund"), "actual_money_income", str(ap, "actual_income"),
         "status", i(ap, "status"), "create_time", str(ap, "create_time"), "countdown", left, "process", process,
         "is_service_intervention", i(ap, "is_service_intervention"));

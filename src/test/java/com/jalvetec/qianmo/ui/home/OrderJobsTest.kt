@@ -330,6 +330,7 @@ class OrderJobsTest {
         val progress = AppHarness.next(meet, AppealProgressActivity::class.java).get()
         progress.tap("同意申诉")
         AppHarness.waitUntil { progress.shown("tvHandleProgress")?.endsWith("同意了退款") == true }
+        assertEquals("林小雨于${row("appeals", 1)["judge_time"].asString}同意了退款", progress.shown("tvHandleProgress"))
         assertEquals(1, row("appeals", 1).getAsJsonArray("process").size())
         assertEquals(null, progress.shown("tvAnimal", 1))
         assertEquals(5, status(8))
