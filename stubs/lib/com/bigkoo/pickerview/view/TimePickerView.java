@@ -22,6 +22,8 @@ public class TimePickerView {
 
     public void show() {
         DatePicker picker = new DatePicker(context);
+        Calendar today = Calendar.getInstance(); // opens at today, as the library does (Robolectric's clock starts at 1970)
+        picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         dialog = new AlertDialog.Builder(context).setTitle(title).setView(picker)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, null).show();

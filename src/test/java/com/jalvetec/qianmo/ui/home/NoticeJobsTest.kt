@@ -155,6 +155,8 @@ class NoticeJobsTest {
         publish.pick(RangeDateActivity::class.java) { tap(">"); tap("10"); tap("12"); tap("tvConfirm") }
         val month = Calendar.getInstance().apply { add(Calendar.MONTH, 1) }
         publish.tap("fyBookDate")
+        val today = Calendar.getInstance() // the picker opens at today
+        assertEquals(listOf(today[Calendar.YEAR], today[Calendar.MONTH], today[Calendar.DAY_OF_MONTH]), datePicker(AppHarness.windows().last())!!.let { listOf(it.year, it.month, it.dayOfMonth) })
         datePicker(AppHarness.windows().last())!!.updateDate(month[Calendar.YEAR], month[Calendar.MONTH], 5)
         publish.tap("OK")
         publish.tap("请选择模特类型")
