@@ -11,6 +11,9 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.google.gson.Gson
 import com.jalvetec.lib.entity.UserInfo
 import com.jalvetec.lib.utils.manager.AccountManager
@@ -78,6 +81,9 @@ object AppHarness {
         launched.clear()
         backend.shutdown()
     }
+
+    /** The list's last page has answered (the load-more after the first page), so a tap or a refresh does not race it. */
+    fun allLoaded(list: RecyclerView?) = (list?.adapter as? BaseQuickAdapter<*, *>)?.loadMoreModule?.loadMoreStatus == LoadMoreStatus.End
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.RatingBar
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.google.gson.JsonObject
 import com.jalvetec.qianmo.AppHarness
 import com.jalvetec.qianmo.AppHarness.click
@@ -295,7 +294,7 @@ class NoticeJobsTest {
         AppHarness.waitUntil { AppHarness.find(mine, "健身房宣传片") == null }
         // the list's load-more after its one row answers first, so it does not race the refresh after the cancel
         fun list() = generateSequence(AppHarness.find(mine, "车展礼仪模特招募")) { it.parent as? View }.filterIsInstance<RecyclerView>().firstOrNull()
-        AppHarness.waitUntil { (list()?.adapter as? BaseQuickAdapter<*, *>)?.loadMoreModule?.loadMoreStatus == LoadMoreStatus.End }
+        AppHarness.waitUntil { AppHarness.allLoaded(list()) }
         mine.tap("tvOrderTwo")
         mine.tap("tvConfirm")
         AppHarness.waitUntil { applicant(1, 4)["status"].asInt == 9 }

@@ -7,7 +7,6 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.google.gson.JsonObject
 import com.jalvetec.qianmo.AppHarness
 import com.jalvetec.qianmo.AppHarness.click
@@ -232,14 +231,14 @@ class AccountDataJobsTest {
     fun j68_followsAndFans() {
         val main = mine("13800000002")
         val fans = main.open(R.id.tvFansNum, FollowActivity::class.java)
-        AppHarness.waitUntil { shown(fans, "tvMutual") == 2 && allLoaded(fans) }
+        AppHarness.waitUntil { shown(fans, "tvMutual") == 2 && AppHarness.allLoaded(fans.findViewById(R.id.rvFollow)) }
         assertEquals(listOf("互相关注", "关注"), texts(fans, "tvMutual"))
         AppHarness.find(fans, "tvMutual", 1)!!.click()
         AppHarness.waitUntil { (AppHarness.find(fans, "tvMutual", 1) as TextView).text == "互相关注" }
         assertTrue(rows("follows").any { it["user_id"].asInt == 2 && it["target_id"].asInt == 3 })
 
         val follows = main.open(R.id.tvFollowNum, FollowActivity::class.java)
-        AppHarness.waitUntil { shown(follows, "tvMutual") == 2 && allLoaded(follows) }
+        AppHarness.waitUntil { shown(follows, "tvMutual") == 2 && AppHarness.allLoaded(follows.findViewById(R.id.rvFollow)) }
         AppHarness.find(follows, "tvMutual", 0)!!.click()
         AppHarness.waitUntil { shown(follows, "tvMutual") == 1 }
         assertEquals(1, rows("follows").count { it["user_id"].asInt == 2 })
@@ -269,10 +268,6 @@ class AccountDataJobsTest {
     private fun texts(activity: android.app.Activity, name: String) = views(activity, name).map { (it as TextView).text.toString() }
 
     private fun shown(activity: android.app.Activity, name: String) = views(activity, name).size
-
-    /** The follow list's last page has answered (the load-more after the first page), so a tap does not race it. */
-    private fun allLoaded(activity: android.app.Activity) =
-        (activity.findViewById<RecyclerView>(R.id.rvFollow).adapter as BaseQuickAdapter<*, *>).loadMoreModule.loadMoreStatus == LoadMoreStatus.End
 
     /** An address form saved: back on the list with its result. */
     private fun saved(form: AddressEditActivity, list: AddressListActivity) {
