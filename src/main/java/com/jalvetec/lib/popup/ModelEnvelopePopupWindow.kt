@@ -46,7 +46,7 @@ class ModelEnvelopePopupWindow(context: Context, private val confirm: (position:
             // The callback gets the selected value from the list, not its index, and falls back to
             // index 0 when no selection is reported. If itemAdapter is null it falls back to the
             // value 0.
-            confirm(itemAdapter?.data?.get((itemAdapter?.selectedPosition ?: 0).coerceAtLeast(0)) ?: 0)
+            confirm(itemAdapter?.data?.getOrNull((itemAdapter?.selectedPosition ?: 0).coerceAtLeast(0)) ?: 0)
         }
     }
 
