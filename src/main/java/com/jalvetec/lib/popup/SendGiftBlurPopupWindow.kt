@@ -103,8 +103,11 @@ class SendGiftBlurPopupWindow(
     fun setData(gold: String, list: List<ModelGiftEntity>): SendGiftBlurPopupWindow {
         findViewById<TextView>(R.id.tvAccountBalance).text = "模币:" + gold
         itemAdapter?.setData(list)
-        // This leaves currentPosition, lastPage and lastPosition unchanged, so a send after new
-        // data can refer to an index from the old list.
+        // currentPosition, lastPage and lastPosition are reset, so a send after new data never
+        // refers to an index from the old list.
+        currentPosition = -1
+        lastPage = -1
+        lastPosition = -1
         indicator?.totalCount = itemAdapter?.itemCount ?: 0
         return this
     }
