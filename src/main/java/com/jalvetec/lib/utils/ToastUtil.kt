@@ -16,6 +16,10 @@ object ToastUtil {
     private var toast: Toast? = null
 
     fun show(content: String) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post { show(content) }
+            return
+        }
         if (toast == null) {
             toast = Toast.makeText(BaseApplication.INSTANCE, content, Toast.LENGTH_SHORT)
         } else {
