@@ -52,18 +52,18 @@ class GridItemDecoration(private val outDecorationPadding: Int,
             else
                 outRect.set(parent.measuredWidth / spanCount - realItemWidth - outDecorationPadding, 0, outDecorationPadding, 0)
             else -> if (padding)
-                // Middle cells split their share evenly, 17 per side in the example; integer
-                // division can drop a pixel.
+                // Middle cells shift their share so every gap is inDecorationPadding, 16 and 18 in
+                // the example; integer division can drop a pixel.
                 view.setPadding(
-                        (parent.measuredWidth / spanCount - realItemWidth) / 2,
+                        outDecorationPadding + spanIndex * (inDecorationPadding - (parent.measuredWidth / spanCount - realItemWidth)),
                         0,
-                        (parent.measuredWidth / spanCount - realItemWidth) / 2,
+                        parent.measuredWidth / spanCount - realItemWidth - outDecorationPadding - spanIndex * (inDecorationPadding - (parent.measuredWidth / spanCount - realItemWidth)),
                         0)
             else
                 outRect.set(
-                        (parent.measuredWidth / spanCount - realItemWidth) / 2,
+                        outDecorationPadding + spanIndex * (inDecorationPadding - (parent.measuredWidth / spanCount - realItemWidth)),
                         0,
-                        (parent.measuredWidth / spanCount - realItemWidth) / 2,
+                        parent.measuredWidth / spanCount - realItemWidth - outDecorationPadding - spanIndex * (inDecorationPadding - (parent.measuredWidth / spanCount - realItemWidth)),
                         0)
         }
     }
