@@ -179,8 +179,8 @@ class RoundIndicatorNavigator(context: Context) : View(context), IPagerNavigator
                 circlePoints.add(pointF)
                 centerX += perDistance
             }
-            // currentIndex must be within 0..totalCount here, or this throws.
-            indicatorX = circlePoints[currentIndex].x // 初始化指示器位置
+            // currentIndex is clamped to the last point so a smaller count does not overrun.
+            indicatorX = circlePoints[Math.min(currentIndex, totalCount)].x // 初始化指示器位置
         }
     }
 
