@@ -19,14 +19,17 @@ class CircularEvaluateAdapter :
     BaseQuickAdapter<ModelEvaluateEntity, CircularEvaluateViewHolder>(R.layout.item_circular_evaluate) {
 
     /**
-     * Rebinds avatar, name and tags on each bind; typed comment and rating are written back to the
-     * item by the listeners set up once per holder.
+     * Rebinds avatar, name, comment, rating and tags on each bind; typed comment and rating are
+     * written back to the item by the listeners set up once per holder.
      */
     override fun convert(helper: CircularEvaluateViewHolder, item: ModelEvaluateEntity) {
         //头像和昵称
         helper.getView<ImageView>(com.netease.nim.uikit.R.id.ivAvatar)
             .loadCircleImage(item.avatar.toString())
         helper.setText(R.id.tvName, item.name)
+        //评论内容和评分
+        helper.setText(R.id.tvComment, item.comment)
+        helper.getView<RatingBar>(R.id.rbScore).rating = item.comment_grade?.toFloatOrNull() ?: 0f
         //评价标签
         helper.itemAdapter.replaceData(item.tags)
     }
@@ -56,8 +59,8 @@ class CircularEvaluateAdapter :
         })
 //        评分
         viewHolder.getView<RatingBar>(R.id.rbScore)
-            .onRatingBarChangeListener = RatingBar.OnRatingBarChangeListener { _, rating, _ ->
-            data[viewHolder.layoutPosition].comment_grade = rating.toString()
+            .onRatingBarChangeListener = RatingBar.OnRatingBarChangeListener { _, rating, fromUser ->
+            if (fromUser) data[viewHolder.layoutPosition].comment_grade = rating.toString()
         }
         // Each holder owns its own tag adapter, so tag toggles only touch this row's tags list.
         viewHolder.getView<RecyclerView>(R.id.rvTags)?.let { rvTags ->

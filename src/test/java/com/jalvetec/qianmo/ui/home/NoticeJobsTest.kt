@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -235,7 +236,8 @@ class NoticeJobsTest {
         detail.tap("btnCircularOne")
         val evaluate = AppHarness.next(detail, CircularEvaluateActivity::class.java).get()
         evaluate.tap("准时守约")
-        evaluate.findViewById<RatingBar>(R.id.rbScore).rating = 4f
+        val score = evaluate.findViewById<RatingBar>(R.id.rbScore)
+        repeat(4) { score.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)) }
         evaluate.type(R.id.tvComment, "很专业")
         evaluate.tap("btnSubmit")
         AppHarness.waitUntil { evaluate.isFinishing }
