@@ -29,10 +29,12 @@ class CircularModelAdapter:BaseQuickAdapter<ModelListEntity, BaseViewHolder>(R.l
         // The returned view is discarded, so this line has no effect.
         helper.getView<View>(R.id.ivCircularMessage)
         val online = item.is_online
-        // Visibility is only ever set to VISIBLE, so a recycled row keeps the online badge after
-        // being bound to an offline model.
+        // The online badge is shown for online models and hidden otherwise, so a recycled row
+        // reflects the model it is bound to.
         if (online == 1) {
             tvModelOnline.visibility = View.VISIBLE
+        } else {
+            tvModelOnline.visibility = View.GONE
         }
         // Values other than 1 to 5 leave the status text from the previous item bound to this row.
         when (item.appeal_status) {
