@@ -39,8 +39,8 @@ class FollowAdapter : BaseQuickAdapter<AttentionListEntity, BaseViewHolder>(R.la
             }
         }
         tvNickName.text = item.nickname
-        // The video entry is only ever made visible here, never hidden, so a recycled row keeps
-        // whatever visibility it had before.
+        // The video entry is hidden first and only made visible for an online user.
+        helper.getView<TextView>(R.id.tvToVideo).visibility = View.GONE
         if (item.is_online != null) {
             if (item.is_online == 1) {
                 helper.getView<TextView>(R.id.tvToVideo).visibility = View.VISIBLE
