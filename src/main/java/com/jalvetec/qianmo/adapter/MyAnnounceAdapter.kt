@@ -34,8 +34,8 @@ class MyAnnounceAdapter : BaseQuickAdapter<CircularListEntity, BaseViewHolder>(R
         val status = helper.getView<TextView>(R.id.tvOrderStatus)
         val btnOne = helper.getView<TextView>(R.id.tvOrderOne)
         val btnTwo = helper.getView<TextView>(R.id.tvOrderTwo)
-        // Recycled rows keep whatever text and visibility an earlier item left, because no branch
-        // resets btnTwo to gone and unlisted statuses change nothing.
+        // Recycled rows keep whatever text and visibility an earlier item left for statuses that
+        // do not set btnTwo's visibility, and unlisted statuses change nothing.
         when (item.status) {
             1 -> {
                 btnOne.text = context.resources.getString(R.string.contact_users)
@@ -46,6 +46,7 @@ class MyAnnounceAdapter : BaseQuickAdapter<CircularListEntity, BaseViewHolder>(R
             2 -> {
                 status.text = "待服务"
                 btnOne.text = context.resources.getString(R.string.contact_users)
+                btnTwo.visibility = View.GONE
             }
             3 -> {
                 status.text = "待确认完成"
@@ -60,6 +61,7 @@ class MyAnnounceAdapter : BaseQuickAdapter<CircularListEntity, BaseViewHolder>(R
             5 -> {
                 status.text = "已完成"
                 btnOne.text = context.resources.getString(R.string.contact_users)
+                btnTwo.visibility = View.GONE
             }
             6 -> {
                 status.text = "申诉中"
@@ -70,6 +72,7 @@ class MyAnnounceAdapter : BaseQuickAdapter<CircularListEntity, BaseViewHolder>(R
             9 -> {
                 status.text = "已取消"
                 btnOne.text = context.resources.getString(R.string.contact_users)
+                btnTwo.visibility = View.GONE
             }
             // Status 11 relabels both buttons but never changes their visibility.
             11 -> {
