@@ -42,7 +42,11 @@ class SendGiftAction : BaseAction(R.drawable.ic_nim_gift, R.string.input_panel_g
                         ToastUtil.show("请选择礼物")
                     } else {
                         // A missing gift id is sent as 0.
-                        sendGift(popupWindow, extension as Int, giftEntity.id ?: 0L)
+                        val modelId = (extension as? Number)?.toInt()
+                            ?: extension?.toString()?.toIntOrNull()
+                        if (modelId != null) {
+                            sendGift(popupWindow, modelId, giftEntity.id ?: 0L)
+                        }
                     }
                 }.setData(it?.balance ?: "0", it?.list ?: arrayListOf()).setOnWalletClick {
                     RxBus.post(ToWalletEvent(false))
