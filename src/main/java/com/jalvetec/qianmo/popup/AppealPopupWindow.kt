@@ -60,6 +60,7 @@ class AppealPopupWindow(
 
     fun countdown(textView: TextView, second: Long){
         // 发送倒计时（秒）
+        val originalText = textView.text
         textView.isEnabled = false
         // For second = 60, onTick fires about once a second and shows 59, 58, and so on, each
         // followed by the suffix.
@@ -68,7 +69,10 @@ class AppealPopupWindow(
                 textView.text = (millisUntilFinished / 1000).toString() + "秒后重新发送"
             }
 
-            override fun onFinish() {}
+            override fun onFinish() {
+                textView.text = originalText
+                textView.isEnabled = true
+            }
         }
         countDownTimer.start()
         // The timer is cancelled when the view detaches. If the view is not attached, the timer is
