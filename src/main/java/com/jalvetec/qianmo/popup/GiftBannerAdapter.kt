@@ -17,10 +17,12 @@ internal class GiftBannerAdapter(private val itemSelected: (index: Int, selected
             layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT)
             (itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations = false
         }
-        // viewType is not overridden, so it is always 0 here and the page index passed back is 0,
-        // not the bound position.
+        // viewType is the page position (see getItemViewType), so the page index passed back is
+        // the bound position.
         return SendGiftViewHolder(page, { itemSelected(viewType, viewType * 8 + it) })
     }
+
+    override fun getItemViewType(position: Int): Int = position
 
     override fun getItemCount(): Int {
         // Ceiling of size/8: 9 gifts gives 8/8+1 = 2 pages; an empty list gives -1/8+1 = 1 page.
