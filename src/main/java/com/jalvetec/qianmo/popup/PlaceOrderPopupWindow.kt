@@ -98,8 +98,8 @@ class PlaceOrderPopupWindow(context: Context, val onConfirmOrder: (skills: List<
     }
 
     fun updateSkillList(money_tags: List<GenreEntity>?): PlaceOrderPopupWindow {
-        // Unchecked cast of the whole list; a null argument makes this cast throw.
-        placeOrderAdapter?.replaceData(money_tags as MutableList<BaseNode> )
+        // Unchecked cast of the whole list; a null argument is shown as an empty list.
+        placeOrderAdapter?.replaceData((money_tags ?: mutableListOf<GenreEntity>()) as MutableList<BaseNode> )
         return this
     }
 }
