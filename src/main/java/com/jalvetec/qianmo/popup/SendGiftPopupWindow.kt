@@ -35,7 +35,7 @@ class SendGiftPopupWindow(context: Context, private val onSendGift: (ModelGiftEn
     }
 
     /**
-     * lastPosition and lastPage stay -1 until the first selection, and lastPage >= 0 below skips
+     * lastPosition and lastPage stay -1 until the first selection, and lastPosition >= 0 below skips
      * the clearing step on that first pick.
      */
     private var lastPosition = -1
@@ -81,9 +81,9 @@ class SendGiftPopupWindow(context: Context, private val onSendGift: (ModelGiftEn
             val adapter = itemAdapter
             if (adapter != null && childPosition != currentPosition) {
                 currentPosition = childPosition
-                // The bounds check is on lastPage, yet lastPosition is the index used; both come
-                // from the same earlier selection.
-                if (lastPage >= 0 && adapter.data.size > lastPage) {
+                // The bounds check is on lastPosition, the index used; lastPage comes from the
+                // same earlier selection.
+                if (lastPosition >= 0 && adapter.data.size > lastPosition) {
                     adapter.data[lastPosition].selected = false
                     //减少item局部刷新逻辑
                     if (lastPage != position) { //不是同页面切换,刷新上一页面
