@@ -48,9 +48,10 @@ class DynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_dynami
      * Built on the application context rather than the activity, and only created the first time a
      * non-image post is shown.
      */
-    private val webView: WebView by lazy {
+    private val webViewDelegate = lazy {
         WebView(this.applicationContext)
     }
+    private val webView: WebView by webViewDelegate
 
     /**
      * 对帖子评论弹窗
@@ -395,6 +396,14 @@ class DynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_dynami
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        if (webViewDelegate.isInitialized()) {
+            (webView.parent as? ViewGroup)?.removeView(webView)
+            webView.destroy()
+        }
+        super.onDestroy()
     }
 
     companion object {
