@@ -94,7 +94,7 @@ class DynamicFragment : BaseFragment(R.layout.fragment_dynamic) {
         requireView().findViewById<ViewPager2>(R.id.vpDynamic).postDelayed({
             // Opens on the recommend page (index 1); the short delay lets the adapter and
             // indicator finish attaching before the page is switched.
-            requireView().findViewById<ViewPager2>(R.id.vpDynamic).setCurrentItem(1)
+            view?.findViewById<ViewPager2>(R.id.vpDynamic)?.setCurrentItem(1)
         }, 100)
     }
 
