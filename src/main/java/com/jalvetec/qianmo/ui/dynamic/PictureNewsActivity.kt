@@ -79,6 +79,7 @@ class PictureNewsActivity : ViewModelActivity<PictureNewsViewModel>(R.layout.act
         titlePictureNews.setRightClickListener {
             // The range stops one short of lastIndex, so the final entry is left out of the joined
             // string.
+            imgList = null
             for (i in 0 until imgAdapter.data.lastIndex){
                // The first URL starts the string; each later one is appended after a comma, e.g.
                // "a" then "a,b".
@@ -123,9 +124,8 @@ class PictureNewsActivity : ViewModelActivity<PictureNewsViewModel>(R.layout.act
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
-                        // The upload result replaces the whole picture list instead of adding to
-                        // it.
-                        viewModel.pictureLiveData.value = it
+                        // The upload result is added after the pictures already chosen.
+                        viewModel.pictureLiveData.value = (viewModel.pictureLiveData.value.orEmpty() + it).toMutableList()
                     }, Consumer {
                         // Upload errors are only printed; the user gets no message.
                         it.printStackTrace()
