@@ -404,15 +404,15 @@ class VideoDynamicActivity : ViewModelActivity<DynamicModel>(R.layout.activity_v
                                 RequestCallbackWrapper<List<NimUserInfo>>() {
                                 override fun onResult(
                                     code: Int,
-                                    result: List<NimUserInfo>,
+                                    result: List<NimUserInfo>?,
                                     exception: Throwable?
                                 ) {
-                                    // result[0] assumes the lookup returned at least one user; the
-                                    // callback does not check code or an empty list before
-                                    // indexing.
+                                    // The call is only placed when the lookup returned at least
+                                    // one user.
+                                    val name = result?.firstOrNull()?.name ?: return
                                     AVChatKit.outgoingCall(
                                         this@VideoDynamicActivity, yx_accid,
-                                        result[0].name,
+                                        name,
                                         AVChatType.VIDEO.value, 1,
                                         requestCodeInterview,
                                         data.video_cost
