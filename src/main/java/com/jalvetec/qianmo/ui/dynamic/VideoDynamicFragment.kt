@@ -241,10 +241,15 @@ class VideoDynamicFragment : ViewModelFragment<DynamicModel>(R.layout.fragment_v
                                 // Takes the display name from the first returned user info; the
                                 // call is placed with the same account id that was fetched, and
                                 // the price from the permission response.
-                                override fun onResult(code: Int, nimUserInfos: List<NimUserInfo>, exception: Throwable?) {
+                                override fun onResult(code: Int, nimUserInfos: List<NimUserInfo>?, exception: Throwable?) {
+                                    val userInfo = nimUserInfos?.firstOrNull()
+                                    if (userInfo == null) {
+                                        toast("获取用户信息失败")
+                                        return
+                                    }
                                     AVChatKit.outgoingCall(requireContext(),
                                             (arguments?.getSerializable(EXTRA_DATA) as? VideoEntity)?.yx_accid,
-                                            nimUserInfos[0].name,
+                                            userInfo.name,
                                             AVChatType.VIDEO.value,
                                             1,
                                             requestCodeCallImmediately,
