@@ -119,6 +119,7 @@ class ArticleListFragment : ViewModelFragment<ArticleViewModel>(R.layout.fragmen
                             // both the refresh and load-more indicators as unsuccessful.
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .finishLoadMore(false)
+                            itemAdapter.loadMoreModule?.loadMoreFail()
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .finishRefresh(false)
                         }
