@@ -32,6 +32,7 @@ import com.jalvetec.qianmo.vm.OrderViewModel
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_check_stand.*
@@ -71,6 +72,8 @@ class CheckStandActivity : ViewModelActivity<OrderViewModel>(R.layout.activity_c
      */
     var payType: String? = "1"
 
+    private var countdownDisposable: Disposable? = null
+
     override fun setViewModel(): OrderViewModel {
         return ViewModelProvider(
             this,
@@ -103,7 +106,7 @@ class CheckStandActivity : ViewModelActivity<OrderViewModel>(R.layout.activity_c
         val countdown = intent.getLongExtra(COUNTDOWN, 10 * 60)
         // interval emits 0 first, one second after subscribing. The first text shown is therefore
         // the full countdown, and the label stays unset until then.
-        Observable.interval(1, TimeUnit.SECONDS)
+        countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { countdown - it }
@@ -216,6 +219,11 @@ class CheckStandActivity : ViewModelActivity<OrderViewModel>(R.layout.activity_c
             RxBus.post(UserInfoChangeEvent())
             paySuccess()
         })
+    }
+
+    override fun onDestroy() {
+        countdownDisposable?.dispose()
+        super.onDestroy()
     }
 
     private fun selectPayType(@IdRes id: Int) {
