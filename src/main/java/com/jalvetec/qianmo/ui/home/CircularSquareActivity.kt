@@ -339,13 +339,16 @@ class CircularSquareActivity :
                 LOCATION_CODE -> {
                     tvSquareLocation?.text = data!!.getStringExtra(LOCATION_NAME)
                     // The location id falls back to 0 when the picker returns no id. Changing
-                    // location clears the tag filter in this request, though the label selection
-                    // itself is kept.
+                    // location keeps the current tag filter in this request.
                     locationId = data!!.getIntExtra(LOCATION_ID, 0)
                     viewModel.noticeSquare(
                         locationId,
                         title = null,
-                        tags = null,
+                        tags = ArrayList<String>().apply {
+                            for (position in labelAdapter.selectedPositions.valueIterator()) {
+                                add("$position")
+                            }
+                        },
                         isRefresh = true
                     )
                 }

@@ -92,7 +92,7 @@ class NoticeJobsTest {
         return AppHarness.launch(CircularPublishDetailActivity::class.java, intent).get()
     }
 
-    /** J41: the home page's 通告广场 row opens the square; a tag from the "more" popup and a city filter it. */
+    /** J41: the home page's 通告广场 row opens the square; a tag from the "more" popup and a city filter it together. */
     @Test
     fun j41_squareWithTagAndCity() {
         AppHarness.loginAs(backend, "13800000002")
@@ -110,6 +110,8 @@ class NoticeJobsTest {
 
         square.tap("tvSquareLocation")
         square.pick(LocationActivity::class.java) { tap("广州市") }
+        AppHarness.waitUntil { square.titles(R.id.rvCircularList).isEmpty() }
+        square.tap("T台走秀")
         AppHarness.waitUntil { square.titles(R.id.rvCircularList) == listOf("服装平面拍摄") }
         assertEquals("广州市", square.text(R.id.tvSquareLocation))
     }
