@@ -154,4 +154,11 @@ class LocationActivity : ViewModelActivity<HomeViewModel>(R.layout.activity_loca
         mLocationClient!!.startLocation()
     }
 
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
+    }
+
 }
