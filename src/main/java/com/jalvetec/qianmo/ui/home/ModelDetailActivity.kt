@@ -313,8 +313,14 @@ class ModelDetailActivity :
     }
 
     override fun onNewIntent(intent: Intent?) {
+        val oldUserId = getIntent().getLongExtra(EXTRA_USER_ID, 0)
         super.onNewIntent(intent)
         setIntent(intent)
+        // A different user reloads the screen data; the load observer then handles the command.
+        if (intent != null && intent.getLongExtra(EXTRA_USER_ID, 0) != oldUserId) {
+            initData()
+            return
+        }
         // A singleTop relaunch delivers the new intent here instead of recreating the screen; the
         // intent is stored first so later reads of the extras see the new user id and command.
         if(intent?.getStringExtra(EXTRA_CMD)=="order"){
@@ -501,13 +507,14 @@ class ModelDetailActivity :
                         viewModel.modelInfoLiveData.value?.response?.data?.common_info?.yx_accid?.let {
                             NIMClient.getService(UserService::class.java).fetchUserInfo(listOf(it))
                                 .setCallback(object : RequestCallbackWrapper<List<NimUserInfo>>() {
-                                    // This takes the first returned user's name without checking
-                                    // the code or whether the list is empty.
-                                    override fun onResult(code: Int, userInfos: List<NimUserInfo>, exception: Throwable?) {
+                                    // This takes the first returned user's name; a missing or
+                                    // empty list starts no call.
+                                    override fun onResult(code: Int, userInfos: List<NimUserInfo>?, exception: Throwable?) {
+                                        val name = userInfos?.firstOrNull()?.name ?: return
                                         AVChatKit.outgoingCall(
                                             this@ModelDetailActivity,
                                             it,
-                                            userInfos[0].name,
+                                            name,
                                             AVChatType.VIDEO.value,
                                             1,
                                             requestCodeInterview,
