@@ -298,9 +298,15 @@ class ModelInfoFragment : ViewModelFragment<ModelCallViewModel>(R.layout.fragmen
         }
         requireView().findViewById<View>(R.id.viewSkill).visibility = View.VISIBLE
 
-        // This shows money_tags[0] and leaves the radio group untouched, so a new emission shows
-        // the career list even while the life tab is checked. Switching tabs calls setNewData, but
-        // this call uses replaceData.
-        modelSkillAdapter.replaceData(moneyTags[0].list)
+        // This shows the list that matches the checked tab and leaves the radio group untouched.
+        // Switching tabs calls setNewData; the career list here uses replaceData.
+        if (requireView().findViewById<RadioGroup>(R.id.radioGroup).checkedRadioButtonId == R.id.radioLife) {
+            modelSkillAdapter.setNewData(
+                if (moneyTags.size > 1) moneyTags[1].list
+                else null
+            )
+        } else {
+            modelSkillAdapter.replaceData(moneyTags[0].list)
+        }
     }
 }
