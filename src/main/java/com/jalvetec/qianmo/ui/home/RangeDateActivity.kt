@@ -99,12 +99,12 @@ class RangeDateActivity : BaseActivity(R.layout.activity_range_date), CalendarVi
 
     }
 
-    // HOUR is the 12-hour field and SECOND is never reset, so the result can keep seconds and, in
-    // the afternoon, land at noon rather than midnight.
+    // Returns local midnight at the start of the current day, with all time fields cleared.
     private fun getCurrentDayMill(): Long {
         val calendar = java.util.Calendar.getInstance()
-        calendar.set(java.util.Calendar.HOUR, 0)
+        calendar.set(java.util.Calendar.HOUR_OF_DAY, 0)
         calendar.set(java.util.Calendar.MINUTE, 0)
+        calendar.set(java.util.Calendar.SECOND, 0)
         calendar.set(java.util.Calendar.MILLISECOND, 0)
         return calendar.timeInMillis
     }

@@ -114,6 +114,10 @@ class OrderJobsTest {
 
         confirm.tap("viewDate")
         val dates = AppHarness.next(confirm, RangeDateActivity::class.java).get()
+        val today = Calendar.getInstance()
+        dates.tap("${today.get(Calendar.DAY_OF_MONTH)}")
+        assertEquals("${today.get(Calendar.MONTH) + 1}月${today.get(Calendar.DAY_OF_MONTH)}日", dates.text(R.id.tvLeftDate))
+        dates.tap("${today.get(Calendar.DAY_OF_MONTH)}")
         dates.tap(">")
         dates.tap("10")
         dates.tap("12")
