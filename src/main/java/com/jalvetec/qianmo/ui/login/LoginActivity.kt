@@ -333,10 +333,20 @@ class LoginActivity : ViewModelActivity<LoginViewModel>(R.layout.activity_login)
         }
         //再次发送验证码
         findViewById<TextView>(R.id.tvAnewSend).setOnClickListener {
-            viewModel.sendCode(
-                findViewById<EditText>(R.id.edtMobile).text.toString(),
-                CODE_TYPE_LOGIN
-            )
+            when (viewModel.pageLiveData.value) {
+                PAGE_TYPE_FIND_PWD_CODE -> viewModel.resetPwdGetCode(
+                    findViewById<EditText>(R.id.edtRetrieveMobile).text.toString(),
+                    CODE_TYPE_RESET
+                )
+                PAGE_TYPE_JUMP_BIND -> viewModel.sendCode(
+                    findViewById<EditText>(R.id.edtBindMobile).text.toString(),
+                    CODE_TYPE_BIND
+                )
+                else -> viewModel.sendCode(
+                    findViewById<EditText>(R.id.edtMobile).text.toString(),
+                    CODE_TYPE_LOGIN
+                )
+            }
         }
         //忘记密码
         findViewById<TextView>(R.id.tvForgetPsw).setOnClickListener {

@@ -1,6 +1,7 @@
 package com.jalvetec.qianmo.ui.login
 
 import android.content.Intent
+import android.os.Looper
 import com.jalvetec.lib.utils.manager.AccountManager
 import com.jalvetec.qianmo.AppHarness
 import com.jalvetec.qianmo.AppHarness.click
@@ -21,7 +22,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import standin.backend.StubBackend
+import java.time.Duration
 
 /** The account jobs J01-J05 on the launcher screen, through LoginViewModel and the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,6 +109,12 @@ class AccountJobsTest {
         login.type(R.id.edtRetrieveMobile, "13800000005")
         login.findViewById<android.view.View>(R.id.tvNext).click()
         AppHarness.waitUntil { login.visible(R.id.viewInputCode) }
+        val first = backend.lastSmsCode("13800000005")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)) // the resend countdown ends
+        val toasts = ShadowToast.shownToastCount()
+        login.findViewById<android.view.View>(R.id.tvAnewSend).click()
+        AppHarness.waitUntil { ShadowToast.shownToastCount() > toasts }
+        assertNotEquals(first, backend.lastSmsCode("13800000005"))
         login.findViewById<VerificationCodeView>(R.id.edtCode).setText(backend.lastSmsCode("13800000005"))
         AppHarness.waitUntil { login.visible(R.id.viewSetPsw) }
         assertEquals(login.getString(R.string.remove_psw), login.text(R.id.tvSetPassword))
