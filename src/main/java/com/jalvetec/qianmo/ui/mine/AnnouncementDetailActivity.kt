@@ -63,6 +63,7 @@ class AnnouncementDetailActivity : ViewModelActivity<CircularViewModel>(R.layout
             // so the user gets no feedback here.
             if (null != location) {
                 if(location.errorCode == 0){
+                    mLocationClient?.stopLocation()
                     // The "type" extra carries the record id from start(); 0 is used when the
                     // activity was opened without it.
                     val id = intent.getIntExtra(TYPE,0)
@@ -238,6 +239,13 @@ class AnnouncementDetailActivity : ViewModelActivity<CircularViewModel>(R.layout
         initData()
     }
 
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
+    }
+
 
     override fun initViewModel() {
         viewModel.circularDtlLiveData.observe(this, Observer {
@@ -362,6 +370,8 @@ class AnnouncementDetailActivity : ViewModelActivity<CircularViewModel>(R.layout
     //初始化定位
     private fun getLocation() {
         //初始化client
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(applicationContext)
         mLocationClient?.setLocationListener(mLocationListener)
         mLocationOption = AMapLocationClientOption()
