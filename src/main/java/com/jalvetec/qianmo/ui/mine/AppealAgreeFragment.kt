@@ -28,6 +28,7 @@ import com.jalvetec.qianmo.utils.singleTop
 import com.jalvetec.qianmo.vm.OrderViewModel
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
@@ -43,6 +44,8 @@ class AppealAgreeFragment(var orderNumber: String, var type: Int, var appeal_sta
     private val imgAdapter = ImgAdapter()
 
     var order_id: Int? = 0
+
+    private var countdownDisposable: Disposable? = null
 
     // 撤销窗口
     private val appealPopupWindow by lazy {
@@ -65,6 +68,11 @@ class AppealAgreeFragment(var orderNumber: String, var type: Int, var appeal_sta
         if (!hidden) {
             initData()
         }
+    }
+
+    override fun onDestroyView() {
+        countdownDisposable?.dispose()
+        super.onDestroyView()
     }
 
     override fun initUI() {
@@ -148,16 +156,18 @@ class AppealAgreeFragment(var orderNumber: String, var type: Int, var appeal_sta
                     }
                     // The countdown is driven by the tick count: after n emissions the shown value
                     // is countdown minus n, starting from countdown minus 0 at the first tick one
-                    // second in. Nothing stops the interval when the value reaches zero or the
-                    // view goes away, so ticks keep arriving and each one calls requireView().
+                    // second in. The interval completes once the value reaches zero, and is
+                    // disposed on reload or when the view goes away.
                     val countdown = data.countdown
-                    Observable.interval(1, TimeUnit.SECONDS) //每秒发射一次
+                    countdownDisposable?.dispose()
+                    countdownDisposable = Observable.interval(1, TimeUnit.SECONDS) //每秒发射一次
                         .subscribeOn(Schedulers.io())       //指定上游线程为IO线程
                         .observeOn(AndroidSchedulers.mainThread())    //回调到主线程给控件赋值
                         .map { aLong ->          //每一次发射,都能够收到一个aLong
                             //根据发射的次数与countdown,得到剩余的秒数
                             countdown?.minus(aLong)
                         }
+                        .takeUntil { left -> (left ?: 0) <= 0 }
                         .subscribe({
 
                             // A null countdown maps to null, so the text is set to null rather
