@@ -26,6 +26,7 @@ import com.jalvetec.qianmo.utils.loadCircleImage
 import com.jalvetec.qianmo.vm.OrderViewModel
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
@@ -58,6 +59,7 @@ class AppealRefuseFragment(var orderNumber: String, var type: Int) :
     var orderId: Int? = null
     var userName: String? = null
     var avatar: String? = null
+    private var countdownDisposable: Disposable? = null
 
     override fun setViewModel(): OrderViewModel {
         return ViewModelProvider(
@@ -71,6 +73,12 @@ class AppealRefuseFragment(var orderNumber: String, var type: Int) :
         if (!hidden) {
             initData()
         }
+    }
+
+    override fun onDestroyView() {
+        countdownDisposable?.dispose()
+        countdownDisposable = null
+        super.onDestroyView()
     }
 
     override fun initUI() {
@@ -201,6 +209,8 @@ class AppealRefuseFragment(var orderNumber: String, var type: Int) :
                     }
 
                     myAdapter.setNewData(data.process.toMutableList())
+                    myAdapter.removeAllHeaderView()
+                    countdownDisposable?.dispose()
                     when (data.status) {
                         4 -> {
                             if (data.is_service_intervention == 1) {
@@ -259,7 +269,7 @@ class AppealRefuseFragment(var orderNumber: String, var type: Int) :
                             val tvSurplusTime =
                                 headView.findViewById<TextView>(R.id.tvSurplusTime)
                             val countdown = data.countdown
-                            Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                            countdownDisposable = Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .map { aLong ->
                                     countdown?.minus(aLong)
