@@ -43,6 +43,7 @@ import com.jalvetec.qianmo.widget.detail.CircularDetailChildUIEntity
 import com.jalvetec.qianmo.widget.detail.CircularDetailUIView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import razerdp.basepopup.QuickPopupBuilder
 import razerdp.basepopup.QuickPopupConfig
@@ -55,6 +56,7 @@ class MeetOrderDetailActivity : ViewModelActivity<OrderViewModel>(R.layout.activ
     private var clockQuickPopup: QuickPopup? = null
     var mLocationClient: AMapLocationClient? = null
     var mLocationOption: AMapLocationClientOption? = null
+    private var countdownDisposable: Disposable? = null
 
     val vocationAdapter = OrderSkillAdapter()
 
@@ -65,6 +67,7 @@ class MeetOrderDetailActivity : ViewModelActivity<OrderViewModel>(R.layout.activ
     var mLocationListener: AMapLocationListener = AMapLocationListener { location ->
         if (null != location) {
             if (location.errorCode == 0) {
+                mLocationClient?.stopLocation()
                 datas?.id?.let {
                     // The position is sent as "latitude,longitude", for example "30.25,120.16",
                     // together with the readable address. Nothing is sent if the order detail has
@@ -374,13 +377,14 @@ class MeetOrderDetailActivity : ViewModelActivity<OrderViewModel>(R.layout.activ
                         }
                         // Ticks once a second on the main thread and redraws the remaining time
                         // from data.countdown.
-                        Observable.interval(1, TimeUnit.SECONDS)
+                        countdownDisposable?.dispose()
+                        countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .map { it -> (600 - it) }
+                            .map { it -> (it + 1) }
                             .subscribe({
                                 findViewById<TextView>(R.id.tvSurplusTime)
-                                    .text = data.countdown?.buildDate()
+                                    .text = data.countdown?.minus(it)?.buildDate()
                             }, {
 
                             })
@@ -411,6 +415,12 @@ class MeetOrderDetailActivity : ViewModelActivity<OrderViewModel>(R.layout.activ
                 }
             }
         })
+    }
+
+    override fun onDestroy() {
+        countdownDisposable?.dispose()
+        mLocationClient?.onDestroy()
+        super.onDestroy()
     }
 
     /**
