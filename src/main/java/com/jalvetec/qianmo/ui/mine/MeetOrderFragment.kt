@@ -51,19 +51,21 @@ class MeetOrderFragment : ViewModelFragment<OrderViewModel>(R.layout.fragment_me
     var orderId: Int? = null
     var status: Int? = null
     var keyWord: String? = null
+    private var clockOrderId: Int? = null
 
     /**
-     * Each successful fix sends a clock-in for the orderId held at that moment, as
-     * "latitude,longitude". A fix arriving after orderId changes is reported against the newer
-     * order. Fixes with a non-zero errorCode are only logged.
+     * The first successful fix after getLocation sends one clock-in for the order held when
+     * location started, as "latitude,longitude", and stops location. Later fixes are ignored.
+     * Fixes with a non-zero errorCode are only logged.
      */
     var mLocationListener: AMapLocationListener = object : AMapLocationListener {
         override fun onLocationChanged(location: AMapLocation?) {
             if (location != null) {
                 if (location.errorCode == 0) {
-                    // orderId is set when the clock popup is opened, and it is also overwritten
-                    // when the cancel popup is opened.
-                    orderId?.let {
+                    // clockOrderId is taken from orderId when location starts and is used once.
+                    clockOrderId?.let {
+                        clockOrderId = null
+                        mLocationClient?.stopLocation()
                         viewModel.ordersClockIn(
                             order_id = it,
                             order_type = 1,
@@ -491,6 +493,7 @@ class MeetOrderFragment : ViewModelFragment<OrderViewModel>(R.layout.fragment_me
             //type 表明那个tab列表的数
             //keyWord 表搜索关键字
             //修改列表状态
+            if (it.position != (arguments?.getInt(TYPE, 0))) return@Observer
             keyWord = it.keyWord
             // This mapping must stay in step with the one in initData, since both turn the same
             // tab index into the same status code. A position outside 0..6 leaves status
@@ -519,8 +522,8 @@ class MeetOrderFragment : ViewModelFragment<OrderViewModel>(R.layout.fragment_me
                 }
             }
             // Every instance receives the search event, but only the fragment whose own tab index
-            // equals it.position reloads its list. The others still store keyWord and status, and
-            // those values are reused by their next load-more request.
+            // equals it.position reloads its list. The others ignore it and keep their own keyWord
+            // and status.
             if(it.position == (arguments?.getInt(TYPE, 0))) {
                 viewModel.orderList(status, keyWord, 2, true)
             }
@@ -529,10 +532,13 @@ class MeetOrderFragment : ViewModelFragment<OrderViewModel>(R.layout.fragment_me
 
     /**
      * A new AMapLocationClient is created on every call and replaces the previous one, which is
-     * not stopped here. startLocation is called twice, first with the SignIn purpose and again
+     * stopped and destroyed first. startLocation is called twice, first with the SignIn purpose and again
      * after the mode is switched to high accuracy.
      */
     private fun getLocation() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        clockOrderId = orderId
         mLocationClient = AMapLocationClient(requireContext());
         //设置定位回调监听
         mLocationClient?.setLocationListener(mLocationListener);
@@ -559,6 +565,13 @@ class MeetOrderFragment : ViewModelFragment<OrderViewModel>(R.layout.fragment_me
         mLocationClient!!.setLocationOption(mLocationOption);
         mLocationClient!!.startLocation();
 
+    }
+
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
     }
 
     companion object {
