@@ -9,9 +9,11 @@ class MessageCentreActivity : BaseActivity(R.layout.activity_message_centre) {
     override fun statusTitleBar(): View? = findViewById<TitleBar>(R.id.titleMessage)
 
     override fun initUI() {
-        // Adds the fragment on every initUI call, with no check for one already present.
-        supportFragmentManager.beginTransaction()
-                .add(R.id.frameLayout, MessageCentreFragment())
-                .commit()
+        // Adds the fragment only when none is already present in the container.
+        if (supportFragmentManager.findFragmentById(R.id.frameLayout) == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.frameLayout, MessageCentreFragment())
+                    .commit()
+        }
     }
 }
