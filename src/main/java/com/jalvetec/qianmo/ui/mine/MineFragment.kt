@@ -257,7 +257,7 @@ class MineFragment : ViewModelFragment<MineModel>(R.layout.fragment_mine) {
                         if (it < 10000) {
                             tvFollowNum.text = it.toString()
                         } else {
-                            tvFollowNum.text = "${(it / 10000) + it % 10000}万"
+                            tvFollowNum.text = "${it / 10000}.${it % 10000 / 1000}万"
                         }
                     }
 
@@ -265,7 +265,7 @@ class MineFragment : ViewModelFragment<MineModel>(R.layout.fragment_mine) {
                         if (it < 10000) {
                             tvFansNum.text = it.toString()
                         } else {
-                            tvFansNum.text = "${(it / 10000) + it % 10000}万"
+                            tvFansNum.text = "${it / 10000}.${it % 10000 / 1000}万"
                         }
                     }
 
