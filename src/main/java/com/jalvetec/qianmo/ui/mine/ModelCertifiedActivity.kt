@@ -94,7 +94,8 @@ class ModelCertifiedActivity : ViewModelActivity<ModelCertifiedViewModel>(R.layo
                     // A new honor row is allowed only when the last row has text, so at most one
                     // blank row sits at the end.
                     if (honorList[honorList.size - 1].isNotEmpty()) {
-                        honorAdapter.setData(honorList.size, "")
+                        honorList.add("")
+                        honorAdapter.addData("")
                         honorAdapter.notifyDataSetChanged()
                     } else {
                         ToastUtil.show("请先完成最后一行")
@@ -390,6 +391,7 @@ class ModelCertifiedActivity : ViewModelActivity<ModelCertifiedViewModel>(R.layo
             TextUtils.isEmpty(edtSchool.text) -> toast(getString(R.string.hint_school))
             skillLists.size == 0 -> toast("请点击选择技能")
             labelLists.size == 0 -> toast("请点击选择标签")
+            TextUtils.isEmpty(horizontalUrl) -> toast("请上传横版封面图")
             else -> {
 
                 // imgList is rebuilt from the grid on submit, so deletions and new uploads in
@@ -400,7 +402,7 @@ class ModelCertifiedActivity : ViewModelActivity<ModelCertifiedViewModel>(R.layo
                 }
                 
                 // Only the square-cover grid is checked for emptiness here; the horizontal cover
-                // is not checked, and a null horizontalUrl is sent as its toString value.
+                // is checked above.
                 return when (imgList.size) {
                     0 -> {
                         toast("相片不能为空")

@@ -207,7 +207,7 @@ class AccountDataJobsTest {
         assertEquals(backend.baseUrl() + "files/up1.png", model["images"].asJsonObject["horizontal"].asString)
     }
 
-    /** J67 update: a model's 修改资料 reads the saved application into the form; a changed height is saved. */
+    /** J67 update: a model's 修改资料 reads the saved application into the form; a changed height and an added honor are saved. */
     @Test
     fun j67_updateModel() {
         val form = mine("13800000002").open(R.id.tvModelRevise, ModelCertifiedActivity::class.java)
@@ -217,6 +217,10 @@ class AccountDataJobsTest {
         assertTrue(AppHarness.windows().isEmpty())
         assertEquals("168", form.text(R.id.edtHeight))
         assertNotNull(AppHarness.find(form, "T台走秀"))
+        AppHarness.waitUntil { (AppHarness.find(form, "edtHonor") as TextView).text.toString() == "2023国际车展形象大使" }
+        AppHarness.find(form, "ivAdd")!!.click()
+        AppHarness.waitUntil { shown(form, "edtHonor") == 2 }
+        (AppHarness.find(form, "edtHonor", 1) as TextView).text = "最佳新人"
         form.type(R.id.edtHeight, "170")
         form.findViewById<View>(R.id.btnSubmit).click()
         AppHarness.waitUntil { form.isFinishing }
@@ -224,6 +228,7 @@ class AccountDataJobsTest {
         assertEquals(170, model["height"].asInt)
         assertEquals(3, model["skills"].asJsonArray.size())
         assertEquals(2, model["images"].asJsonObject["vertical"].asJsonArray.size())
+        assertEquals("[\"2023国际车展形象大使\",\"最佳新人\"]", model["honor"].toString())
     }
 
     /** J68: a model's fans: one is followed back (互相关注); then in 我的关注 one is unfollowed. */
