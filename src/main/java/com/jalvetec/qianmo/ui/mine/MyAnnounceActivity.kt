@@ -71,7 +71,7 @@ class MyAnnounceActivity : ViewModelActivity<CircularViewModel>(R.layout.activit
 
         etSearch.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
-                if (p0 == null) {
+                if (p0 != null) {
                     RxBus.post(AnnounceSearchEvent(p0.toString(), sltPosition))
                 }
 
@@ -94,13 +94,12 @@ class MyAnnounceActivity : ViewModelActivity<CircularViewModel>(R.layout.activit
             }
         })
 
-        // On a page change, the selected index is stored, the search box is cleared and an empty
-        // query is posted for the new page. Clearing the text also fires afterTextChanged.
+        // On a page change, the selected index is stored and the search box is cleared; clearing
+        // the text fires afterTextChanged, which posts the empty query for the new page.
         viewPager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 sltPosition = position
                 etSearch.setText("")
-                RxBus.post(AnnounceSearchEvent("", position))
             }
         })
 

@@ -24,6 +24,7 @@ import com.jalvetec.qianmo.ui.mine.AppealProgressActivity
 import com.jalvetec.qianmo.ui.mine.MyAnnounceActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -293,6 +294,9 @@ class NoticeJobsTest {
         main.tap("tvMyAnnounce")
         val mine = AppHarness.next(main, MyAnnounceActivity::class.java).get()
         AppHarness.waitUntil { AppHarness.find(mine, "健身房宣传片") != null }
+        assertNotNull(AppHarness.find(mine, "车展礼仪模特招募"))
+        mine.type(R.id.etSearch, "健身")
+        AppHarness.waitUntil { AppHarness.find(mine, "车展礼仪模特招募") == null }
 
         mine.tap("报名中")
         AppHarness.waitUntil { AppHarness.find(mine, "健身房宣传片") == null }
