@@ -332,7 +332,7 @@ class MyAnnounceFragment : ViewModelFragment<CircularViewModel>(R.layout.fragmen
                 // shown for status 1 items.
                 if (it.status == Status.SUCCESS) {
                     canCancelNumber = it.response?.data?.can_cancel_number.toString()
-                    todayCancelNumber = it.response?.data?.today_cancel_number!!
+                    it.response?.data?.today_cancel_number?.let { count -> todayCancelNumber = count }
                 }
             })
 
@@ -355,10 +355,11 @@ class MyAnnounceFragment : ViewModelFragment<CircularViewModel>(R.layout.fragmen
         }
 
         viewModel.announceSearchSubscribe().observe(this) {
+            if (arguments?.getInt(TYPE, 0) != it.position) return@observe
             keyWord = it.keyWord
-            // The same index-to-status table as in initData; both must stay in step. Every page
-            // updates its keyWord and status from the search event, even if it is not the page
-            // being searched.
+            // The same index-to-status table as in initData; both must stay in step. Only the page
+            // whose own tab index matches the searched position updates its keyWord and status
+            // from the search event.
             when (it.position) {
                 0 -> {
                     status = null
@@ -383,7 +384,7 @@ class MyAnnounceFragment : ViewModelFragment<CircularViewModel>(R.layout.fragmen
                 }
             }
             // Only the page whose own tab index matches the searched position reloads. The others
-            // keep the new filter and use it on their next load-more.
+            // keep their own filter.
             if (arguments?.getInt(TYPE, 0) == it.position) {
                 viewModel.myJoinNoticeList(keyWord, status, true)
             }
@@ -427,24 +428,28 @@ class MyAnnounceFragment : ViewModelFragment<CircularViewModel>(R.layout.fragmen
 
 
     /**
-     * Each call creates a new client and option. Mock locations are turned off and the purpose is
-     * set to sign-in before the first start. High-accuracy mode is set after that start and takes
-     * effect when the option is applied again for the second start.
+     * Each call releases any earlier client and creates a new client and option. Mock locations
+     * are turned off, the purpose is set to sign-in and high-accuracy mode is set before the start.
      */
     internal fun getLocation() {
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(requireContext())
         mLocationClient?.setLocationListener(mLocationListener)
         mLocationOption = AMapLocationClientOption()
         mLocationOption?.isMockEnable = false
         mLocationOption?.locationPurpose = AMapLocationClientOption.AMapLocationPurpose.SignIn
+        mLocationOption?.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
         mLocationClient?.let {
             it.setLocationOption(mLocationOption)
             mLocationClient!!.stopLocation()
             mLocationClient!!.startLocation()
         }
-        mLocationOption?.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
-        mLocationClient!!.setLocationOption(mLocationOption)
-        mLocationClient!!.startLocation()
+    }
+
+    override fun onDestroy() {
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
     }
 
 }
