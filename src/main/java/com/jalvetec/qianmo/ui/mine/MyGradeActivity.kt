@@ -16,6 +16,7 @@ import com.jalvetec.qianmo.utils.drawableTop
 import com.jalvetec.qianmo.utils.loadCircleImage
 import com.jalvetec.qianmo.utils.TextUtils
 import com.jalvetec.qianmo.vm.MineModel
+import org.json.JSONObject
 
 class MyGradeActivity : ViewModelActivity<MineModel>(R.layout.activity_my_grade) {
 
@@ -66,7 +67,7 @@ class MyGradeActivity : ViewModelActivity<MineModel>(R.layout.activity_my_grade)
                     )
                 }
                 // Hand the level rules to the local tips page
-                findViewById<WebView>(R.id.wbTips).loadUrl("javascript:callJS('${it.response?.data?.rule}')")
+                findViewById<WebView>(R.id.wbTips).evaluateJavascript("callJS(${JSONObject.quote("${it.response?.data?.rule}")})", null)
                 it.response?.data?.group!!.forEachIndexed { index, vipGroup ->
                     when (index) {
                         0 -> {

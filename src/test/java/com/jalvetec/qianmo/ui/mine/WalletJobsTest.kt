@@ -88,7 +88,7 @@ class WalletJobsTest {
         assertEquals("3", grade.text(R.id.tvNextGrade))
         assertEquals("还需消费1000.0模币升级VIP3", grade.text(R.id.tvGradeTips))
         val rules = backend.state().getAsJsonObject("rules")
-        assertEquals("javascript:callJS('${rules["level"].asString}')", shadowOf(grade.findViewById<WebView>(R.id.wbTips)).lastLoadedUrl)
+        assertEquals("callJS(${JSONObject.quote(rules["level"].asString)})", shadowOf(grade.findViewById<WebView>(R.id.wbTips)).lastEvaluatedJavascript)
 
         AppHarness.waitUntil { main.visible(R.id.tvMyStarRating) }
         main.findViewById<View>(R.id.tvMyStarRating).click()
