@@ -65,7 +65,7 @@ class MyStarActivity : ViewModelActivity<MineModel>(R.layout.activity_my_star) {
                         pbStar.setMaxProgress(user.upgrade_gold.toFloat(),user.sum_gold.toFloat())
                     }
 
-                    tvStarNumber.text = "${it.response?.data?.user?.star}/${it.response?.data?.user?.upgrade_gold}升级星${it.response?.data?.user?.upgrade_star}"
+                    tvStarNumber.text = "${it.response?.data?.user?.sum_gold}/${it.response?.data?.user?.upgrade_gold}升级星${it.response?.data?.user?.upgrade_star}"
                 }
                 HttpResponseStatus.Status.FAILURE -> {
                 }

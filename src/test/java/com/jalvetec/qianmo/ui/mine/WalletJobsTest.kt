@@ -94,7 +94,7 @@ class WalletJobsTest {
         main.findViewById<View>(R.id.tvMyStarRating).click()
         val star = AppHarness.next(main, MyStarActivity::class.java).get()
         AppHarness.waitUntil { star.text(R.id.tvStarNumber).isNotEmpty() }
-        assertEquals("3/5000.0升级星4", star.text(R.id.tvStarNumber))
+        assertEquals("3000.0/5000.0升级星4", star.text(R.id.tvStarNumber))
         assertEquals("还需赚取2000.0模币升级星星4", star.text(R.id.tvStarTips))
         assertEquals("callJS(${JSONObject.quote(rules["star"].asString)})", shadowOf(star.findViewById<WebView>(R.id.wbTips)).lastEvaluatedJavascript)
     }
