@@ -1,6 +1,7 @@
 package com.jalvetec.qianmo.ui.mine
 
 import android.os.Handler
+import android.os.SystemClock
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -128,9 +129,18 @@ class MyUrgentCryActivity : ViewModelActivity<MineModel>(R.layout.activity_my_ur
     override fun onStop() {
         super.onStop()
         // Removing the callback here stops the self-reposting runnable, which otherwise keeps the
-        // activity and adapter alive. It is not restarted in onStart, so the countdown stays
-        // frozen after returning from another screen.
+        // activity and adapter alive. It is restarted in onRestart when returning from another
+        // screen.
         handler.removeCallbacks(countDown)
+        stoppedAt = SystemClock.elapsedRealtime()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // The seconds spent on other screens are counted before the tick resumes.
+        myAdapter.countdown = myAdapter.countdown + (SystemClock.elapsedRealtime() - stoppedAt) / 1000
+        handler.removeCallbacks(countDown)
+        handler.postDelayed(countDown, 1000L)
     }
 
     override fun initViewModel() {
@@ -182,6 +192,9 @@ class MyUrgentCryActivity : ViewModelActivity<MineModel>(R.layout.activity_my_ur
     // Handler() binds to the looper of the thread creating the activity, the main thread, so ticks
     // touch views safely.
     private val handler = Handler()
+
+    // When the screen was last stopped, so onRestart can add the time spent away.
+    private var stoppedAt = 0L
 
     private val countDown = object : Runnable {
         override fun run() {
