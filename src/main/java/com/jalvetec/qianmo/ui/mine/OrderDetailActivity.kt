@@ -369,6 +369,7 @@ class OrderDetailActivity : ViewModelActivity<OrderViewModel>(R.layout.activity_
                     )
 
                     // Status label and button texts by order status
+                    findViewById<TextView>(R.id.btnOrderThree).visibility = View.GONE
                     when (data.status) {
                         0 -> {
                             findViewById<TextView>(R.id.tvOrderStatus).text = "待付款"
@@ -389,8 +390,8 @@ class OrderDetailActivity : ViewModelActivity<OrderViewModel>(R.layout.activity_
                             findViewById<TextView>(R.id.tvOrderStatus).text = "待确认完成"
                             findViewById<TextView>(R.id.btnOrderOne).text = "确认完成"
                             findViewById<TextView>(R.id.btnOrderTwo).text = "联系模特"
-                            // btnOrderThree is only ever made visible here and for 11, and nothing
-                            // here hides it again except the else branch. A view that has been
+                            // btnOrderThree is only ever made visible here and for 11, and is
+                            // hidden before this when for every other status. A view that has been
                             // hidden, such as btnOrderTwo for status 5, is not re-shown by later
                             // statuses either.
                             findViewById<TextView>(R.id.btnOrderThree).visibility = View.VISIBLE
