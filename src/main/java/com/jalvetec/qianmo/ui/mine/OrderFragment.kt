@@ -473,6 +473,7 @@ class OrderFragment : ViewModelFragment<OrderViewModel>(R.layout.fragment_order)
             }
         })
         viewModel.orderSearchSubscribe().observe(this, {
+            if (it.position != arguments?.getInt(TYPE, 0)) return@observe
             keyWord = it.keyWord
             // Same tab-to-status table as in initData. If one table changes, change the other too,
             // or searching and opening a tab will filter differently. Position 7 maps to status 9,
@@ -489,8 +490,8 @@ class OrderFragment : ViewModelFragment<OrderViewModel>(R.layout.fragment_order)
                 else -> status
             }
             // Every order tab sees each search event, but only the tab whose type matches the
-            // event's position reloads. The others just take the new keyword and filter, so they
-            // show the search the next time they refresh.
+            // event's position takes the new keyword and filter and reloads. The others keep
+            // their own filter.
             if (it.position == arguments?.getInt(TYPE, 0)) {
                 viewModel.orderList(status, keyWord, 1, true)
             }
