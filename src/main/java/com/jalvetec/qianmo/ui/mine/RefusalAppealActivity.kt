@@ -175,7 +175,8 @@ class RefusalAppealActivity : ViewModelActivity<OrderViewModel>(R.layout.activit
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(Consumer {
-                                viewModel.pictureLiveData.value = it
+                                viewModel.pictureLiveData.value =
+                                    (viewModel.pictureLiveData.value.orEmpty() + it).toMutableList()
                             }, Consumer {
                                 it.printStackTrace()
                             })
