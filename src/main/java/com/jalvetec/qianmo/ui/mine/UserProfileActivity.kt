@@ -50,7 +50,7 @@ class UserProfileActivity : ViewModelActivity<ModelCallViewModel>(R.layout.activ
     /**
      * Built once and held here so the adapter and the profile observer share it.
      */
-    internal val meansFragment by lazy { MeansFragment() }
+    internal val meansFragment by lazy { supportFragmentManager.findFragmentByTag("f0") as? MeansFragment ?: MeansFragment() }
 
     override fun setViewModel(): ModelCallViewModel {
         return ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application)).get(ModelCallViewModel::class.java)
