@@ -49,7 +49,7 @@ class WithdrawActivity : ViewModelActivity<MineModel>(R.layout.activity_withdraw
         }
         findViewById<TextView>(R.id.btnWithdraw).setOnClickListener {
             if (findViewById<EditText>(R.id.tvWithdrawMoney).text.toString().isNotEmpty()
-                && findViewById<EditText>(R.id.tvWithdrawMoney).text.toString().toDouble() > 0
+                && (findViewById<EditText>(R.id.tvWithdrawMoney).text.toString().toDoubleOrNull() ?: 0.0) > 0
             ) {
                 if (findViewById<LinearLayout>(R.id.btnAliPay).isSelected) {
                     // No bound Alipay account yet: ask the user to bind one first
@@ -83,7 +83,7 @@ class WithdrawActivity : ViewModelActivity<MineModel>(R.layout.activity_withdraw
             override fun afterTextChanged(s: Editable?) {
                 viewModel.withdrawLiveData.value?.let {
                     it.response?.data?.let { mineInfo ->
-                        if (s.isNullOrEmpty()) {
+                        if (s.isNullOrEmpty() || s.toString().toDoubleOrNull() == null) {
                             findViewById<TextView>(R.id.tvEstimateMoney).text = ""
                         } else {
                             // earn_gold is forced non-null here; the watcher only runs this once
