@@ -23,6 +23,7 @@ import com.jalvetec.qianmo.utils.init
 import com.jalvetec.qianmo.utils.singleTop
 import com.jalvetec.qianmo.vm.MineModel
 import com.zhihu.matisse.Matisse
+import org.json.JSONObject
 
 class WebViewActivity : ViewModelActivity<MineModel>(R.layout.activity_web) {
 
@@ -114,7 +115,7 @@ class WebViewActivity : ViewModelActivity<MineModel>(R.layout.activity_web) {
             override fun onChanged(it: HttpResponse<RuleEntity>) {
                 handlerResponseStatus(it.status, it.statusTip)
                 if (it.status == HttpResponseStatus.Status.SUCCESS) {
-                    webView.loadUrl("javascript:callJS('${it.response?.data}')")
+                    webView.evaluateJavascript("callJS(${JSONObject.quote("${it.response?.data}")})", null)
                 }
             }
         })
@@ -127,8 +128,10 @@ class WebViewActivity : ViewModelActivity<MineModel>(R.layout.activity_web) {
                 val results = Matisse.obtainResult(data)
                 if (results != null && results.size > 0) {
                     callback?.onReceiveValue(results.toTypedArray())
+                    callback = null
                 }
             }
+            callback?.onReceiveValue(null)
             callback = null
         }
     }

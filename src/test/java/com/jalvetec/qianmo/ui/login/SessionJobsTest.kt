@@ -16,6 +16,7 @@ import com.jalvetec.qianmo.ui.web.WebViewActivity
 import com.jalvetec.qianmo.wxapi.WXEntryActivity
 import com.jalvetec.lib.widget.TitleBar
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,7 +95,7 @@ class SessionJobsTest {
         val web = AppHarness.next(login, WebViewActivity::class.java).get()
         val webView = web.findViewById<FrameLayout>(R.id.containerWeb).getChildAt(0) as WebView
         val html = backend.state().getAsJsonObject("rules")["5"].asString
-        AppHarness.waitUntil { shadowOf(webView).lastLoadedUrl == "javascript:callJS('$html')" }
+        AppHarness.waitUntil { shadowOf(webView).lastEvaluatedJavascript == "callJS(${JSONObject.quote(html)})" }
     }
 
     /** J10: from the "我的" tab to the settings screen, where logging out ends the session and opens the login screen. */
