@@ -157,8 +157,14 @@ object UploadUtils {
                             // 业务异常
                             throw HttpResponseException(uploadResponse.code ?: 0, uploadResponse.error)
                         }
+                    } else {
+                        throw IllegalStateException("Empty upload response")
                     }
+                } else {
+                    throw IllegalStateException("Empty upload response")
                 }
+            } else {
+                throw HttpResponseException(response.code, response.message)
             }
         }
     }
