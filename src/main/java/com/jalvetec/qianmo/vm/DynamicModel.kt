@@ -106,10 +106,14 @@ class DynamicModel(application: Application) : BaseViewModel(application) {
     }
 
     fun articleComment(articleId: Int, restart: Boolean = false) {
-        // The article and comment loaders share the single page counter, so interleaving two list
-        // types or two in-flight requests advances or resets each other's paging.
+        // The comment loader keeps its own page counter, and a result for a page that no longer
+        // matches it (after a restart or another delivery) is dropped.
         val listener = object : ViewModelSubscribeListener<ArticleCommentResponse>(commentDtlLiveData) {
+            private val requestPage = if (restart) 1 else commentPage
             override fun onSuccess(resp: ArticleCommentResponse) {
+                if (requestPage != commentPage) {
+                    return
+                }
                 // A missing list body is turned into an exception here instead of an empty page;
                 // with no items the caller would see an error rather than hasMore = false.
                 val count: Int? = resp.data?.data?.size
@@ -121,23 +125,23 @@ class DynamicModel(application: Application) : BaseViewModel(application) {
                     // request.
                     resp.hasMore = count >= pageSize
                 }
-                // Read before the increment, so the first page reports loadMore = false and every
-                // later page true.
-                resp.loadMore = page > 1
+                // Taken from the page this request asked for, so the first page reports
+                // loadMore = false and every later page true.
+                resp.loadMore = requestPage > 1
                 super.onSuccess(resp)
                 // The counter moves only after a successful delivery, so a failed request retries
                 // the same page on the next call.
-                page++
+                commentPage = requestPage + 1
             }
         }
         // Reset happens before the request is built, because the page value is read when the
         // request starts, not when it completes.
         if (restart) {
-            page = 1
+            commentPage = 1
         }
         // Later failures of this request still go to commentDtlLiveData through the base listener,
         // since only onSuccess is overridden.
-        val disposable = manager.articleComment(page, pageSize, articleId, listener)
+        val disposable = manager.articleComment(commentPage, pageSize, articleId, listener)
         dispose.add(disposable)
     }
 
@@ -399,6 +403,8 @@ class DynamicModel(application: Application) : BaseViewModel(application) {
     var page = 1
     /** The followed-user list's own page counter (attentionList). */
     var attentionPage = 1
+    /** The comment list's own page counter (articleComment). */
+    private var commentPage = 1
     /**
      * Fixed at 20 outside this class; it is both the requested page size and the threshold for
      * hasMore.
