@@ -66,8 +66,11 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun modelList(city: Int?, styleId: Int?, searchKey: String?, restart: Boolean) {
+        val requestPage = if (restart) 1 else page
         val observer = object : ViewModelSubscribeListener<ModelListResponse>(modelListLiveData) {
             override fun onSuccess(resp: ModelListResponse) {
+                // A response for a page other than the current one was superseded by a restart.
+                if (requestPage != page) return
                 // A full page of exactly 20 items counts as "has more", so the last page may be
                 // followed by one more request that returns fewer or zero items.
                 resp.hasMore = (resp.data?.data?.size ?: 0) >= size
