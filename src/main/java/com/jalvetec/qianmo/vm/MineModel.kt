@@ -483,16 +483,17 @@ class MineModel(application: Application) : BaseViewModel(application) {
 
     /**
      * Copies each cached image into the public Downloads folder off the main thread and publishes
-     * the list of new files on the main thread. Files are named by the current millisecond, so two
-     * images copied within the same millisecond get the same name, and copyTo does not overwrite
-     * an existing file: it throws, which ends the whole batch in the error branch, where only the
-     * stack trace is printed and savePictureLiveData is not updated.
+     * the list of new files on the main thread. Files are named by the current millisecond and the
+     * image's position in the batch, so images copied within the same millisecond get distinct
+     * names. A failed copy ends the whole batch in the error branch, where only the stack trace is
+     * printed and savePictureLiveData is not updated.
      */
     fun savePicture(context: Context, images: List<String>) {
+        var index = 0
         val disposable = Observable.fromIterable<String>(images).map<File> {
             val cacheImage = ImageUtils.getCacheImage(context, it)
             val pictureFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-            cacheImage.copyTo(File(pictureFolder, "${System.currentTimeMillis()}.jpg"))
+            cacheImage.copyTo(File(pictureFolder, "${System.currentTimeMillis()}_${index++}.jpg"))
         }.toList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
