@@ -16,14 +16,15 @@ import java.io.File
 class ShareViewModel(application: Application) : BaseViewModel(application) {
     val savePictureLiveData = MutableLiveData<List<File>>()
     fun savePicture(context: Context, images: List<String>) {
-        // Each file name is the current millisecond time, so two images copied within the same
-        // millisecond collide and copyTo fails, ending the whole batch with an error.
+        // Each file name is the current millisecond time plus the image's position in the batch,
+        // so images copied within the same millisecond get distinct names.
+        var index = 0
         val disposable = Observable.fromIterable(images).map {
             ImageUtils.getCacheImage(context, it).let { file ->
                 file.copyTo(
                     File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                        "${System.currentTimeMillis()}.jpg"
+                        "${System.currentTimeMillis()}_${index++}.jpg"
                     )
                 )
             }
