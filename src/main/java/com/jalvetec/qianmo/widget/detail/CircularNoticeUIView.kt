@@ -39,8 +39,9 @@ class CircularNoticeUIView @JvmOverloads constructor(context: Context, attrs: At
      * Each tick shows whole seconds left, for example 125000 ms shows 00:02:05.
      */
     fun setCountdown(seconds: Long) {
-        // A timer from an earlier call is not cancelled here before the new one replaces the
+        // A timer from an earlier call is cancelled here before the new one replaces the
         // field.
+        timer?.cancel()
         timer = object : CountDownTimer(seconds * 1000, 1000) {
             override fun onFinish() {
                 ToastUtil.show("倒计时结束")
