@@ -176,9 +176,10 @@ class AppealActivity : ViewModelActivity<OrderViewModel>(R.layout.activity_appea
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         {
-                            // The uploaded list replaces the whole pictureLiveData value, and the
-                            // observer in initData then pushes it to imgAdapter.
-                            viewModel.pictureLiveData.value = it
+                            // The uploaded list is added after the pictures already chosen, and
+                            // the observer in initData then pushes it to imgAdapter.
+                            viewModel.pictureLiveData.value =
+                                (viewModel.pictureLiveData.value.orEmpty() + it).toMutableList()
                         },
                         {
                             it.printStackTrace()
