@@ -295,6 +295,9 @@ class NoticeJobsTest {
         val mine = AppHarness.next(main, MyAnnounceActivity::class.java).get()
         AppHarness.waitUntil { AppHarness.find(mine, "健身房宣传片") != null }
         assertNotNull(AppHarness.find(mine, "车展礼仪模特招募"))
+        // the first page's requests and its load-more answer first, so none lands after the search's answer
+        AppHarness.waitUntil { AppHarness.allLoaded(generateSequence(AppHarness.find(mine, "健身房宣传片")) { it.parent as? View }.filterIsInstance<RecyclerView>().firstOrNull()) }
+        AppHarness.settle()
         mine.type(R.id.etSearch, "健身")
         AppHarness.waitUntil { AppHarness.find(mine, "车展礼仪模特招募") == null }
 
