@@ -30,16 +30,10 @@ object ToastUtil {
     }
 
     /**
-     * Toast.show must run on a looper thread, so calls from other threads are posted to the main
-     * looper.
+     * Toast.show must run on a looper thread; show has already moved calls from other threads to
+     * the main looper.
      */
     private fun showToast() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            toast?.show()
-        } else {
-            handler.post {
-                toast?.show()
-            }
-        }
+        toast?.show()
     }
 }

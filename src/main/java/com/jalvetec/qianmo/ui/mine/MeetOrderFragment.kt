@@ -522,11 +522,9 @@ class MeetOrderFragment : ViewModelFragment<OrderViewModel>(R.layout.fragment_me
                 }
             }
             // Every instance receives the search event, but only the fragment whose own tab index
-            // equals it.position reloads its list. The others ignore it and keep their own keyWord
-            // and status.
-            if(it.position == (arguments?.getInt(TYPE, 0))) {
-                viewModel.orderList(status, keyWord, 2, true)
-            }
+            // equals it.position (checked above) reloads its list. The others ignore it and keep
+            // their own keyWord and status.
+            viewModel.orderList(status, keyWord, 2, true)
         })
     }
 

@@ -383,11 +383,9 @@ class MyAnnounceFragment : ViewModelFragment<CircularViewModel>(R.layout.fragmen
                     status = 9
                 }
             }
-            // Only the page whose own tab index matches the searched position reloads. The others
-            // keep their own filter.
-            if (arguments?.getInt(TYPE, 0) == it.position) {
-                viewModel.myJoinNoticeList(keyWord, status, true)
-            }
+            // Only the page whose own tab index matches the searched position (checked above)
+            // reloads. The others keep their own filter.
+            viewModel.myJoinNoticeList(keyWord, status, true)
         }
     }
 

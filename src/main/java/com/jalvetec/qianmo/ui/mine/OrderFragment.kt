@@ -490,11 +490,9 @@ class OrderFragment : ViewModelFragment<OrderViewModel>(R.layout.fragment_order)
                 else -> status
             }
             // Every order tab sees each search event, but only the tab whose type matches the
-            // event's position takes the new keyword and filter and reloads. The others keep
-            // their own filter.
-            if (it.position == arguments?.getInt(TYPE, 0)) {
-                viewModel.orderList(status, keyWord, 1, true)
-            }
+            // event's position (checked above) takes the new keyword and filter and reloads. The
+            // others keep their own filter.
+            viewModel.orderList(status, keyWord, 1, true)
         })
     }
 
