@@ -33,10 +33,10 @@ abstract class BaseManager<ApiService : BaseApiService>(apiServiceClass: Class<A
         observable: Observable<Response>,
         listener: ResponseSubscribeListener<Response>
     ): Disposable {
-        // doOnSubscribe sits before compose, so onStart runs on the subscribing thread, not on io.
+        // doOnSubscribe sits after compose, so onStart runs on the subscribing thread, not on io.
         return observable
-            .doOnSubscribe { listener.onStart() }
             .compose(observeOnMain())
+            .doOnSubscribe { listener.onStart() }
             .subscribe({
                 listener.onSuccess(it)
             }, {

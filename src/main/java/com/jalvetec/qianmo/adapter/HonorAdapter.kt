@@ -30,11 +30,12 @@ class HonorAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_hono
     }
 
     /**
-     * Each bind adds another TextWatcher to the EditText; recycled views keep earlier watchers, so
-     * one edit can report to several positions.
+     * Each bind replaces the EditText's TextWatcher, kept in its tag, so a recycled view reports
+     * each edit once.
      */
     override fun convert(helper: BaseViewHolder, item: String) {
         helper.getView<EditText>(R.id.edtHonor).apply {
+            (tag as? TextWatcher)?.let { removeTextChangedListener(it) }
             setText(item)
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
@@ -50,12 +51,14 @@ class HonorAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_hono
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
-                // Reports the full text with the row's current layout position on every edit.
+                // Reports the full text with the row's current layout position on every edit, and
+                // keeps it in the row's data, so a rebind shows it again.
                 override fun afterTextChanged(s: Editable) {
+                    data[helper.layoutPosition] = s.toString()
                     if (callback != null)
                         callback?.addContent(helper.layoutPosition, s.toString())
                 }
-            })
+            }.also { tag = it })
         }
 
         // The remove button is hidden on the last remaining row so the list never drops to zero

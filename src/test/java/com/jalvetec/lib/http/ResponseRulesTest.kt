@@ -5,6 +5,7 @@ import com.jalvetec.lib.base.BaseApplication
 import com.jalvetec.lib.base.LoginTokenInvalidEvent
 import com.jalvetec.lib.bus.RxBus
 import com.jalvetec.lib.utils.manager.AccountManager
+import com.jalvetec.qianmo.manager.LoginManager
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -70,6 +71,16 @@ class ResponseRulesTest {
         }
         subscription.dispose()
         assertEquals(3, events.size)
+    }
+
+    /** A request's onStart (its loading state) runs on the thread that subscribes, not on the io thread. */
+    @Test
+    fun onStartRunsOnTheSubscribingThread() {
+        var startedOn: Thread? = null
+        LoginManager().logout(object : SubscribeListener<BaseResponse> {
+            override fun onStart() { startedOn = Thread.currentThread() }
+        }).dispose()
+        assertSame(Thread.currentThread(), startedOn)
     }
 
     @Test

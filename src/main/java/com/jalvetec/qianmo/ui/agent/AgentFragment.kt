@@ -172,7 +172,7 @@ class AgentFragment : ViewModelFragment<AgentViewModel>(R.layout.fragment_agent)
                         // above.
                         if (agentList?.size!! <= 3) {
                             // The cup shows the top entry in the middle slot, so the first two are swapped
-                            cupAdapter.setNewData(agentList.subList(0, agentList.size).apply {
+                            cupAdapter.setNewData(agentList.subList(0, agentList.size).toMutableList().apply {
                                 // Swapping the first two entries puts the top entry in the middle
                                 // of the three-column grid. For example, [A, B, C] is shown as [B,
                                 // A, C].
@@ -181,9 +181,9 @@ class AgentFragment : ViewModelFragment<AgentViewModel>(R.layout.fragment_agent)
                                     this[0] = this[1]
                                     this[1] = first
                                 } else {
-                                    // With a single entry, that entry is replaced by a blank
-                                    // AgentListEntity, so the cup shows no real agent.
-                                    this[0] = AgentListEntity()
+                                    // With a single entry, a blank AgentListEntity goes before
+                                    // it, so that entry stands in the middle slot.
+                                    add(0, AgentListEntity())
                                 }
                             })
                         } else {

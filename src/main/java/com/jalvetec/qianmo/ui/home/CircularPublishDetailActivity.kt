@@ -68,10 +68,11 @@ class CircularPublishDetailActivity : ViewModelActivity<CircularViewModel>(R.lay
 
     /**
      * With singleTop a second launch is delivered here instead of creating a new instance, so the
-     * detail is requested again rather than waiting for onCreate.
+     * new intent is kept and the detail is requested again rather than waiting for onCreate.
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         initData()
     }
 

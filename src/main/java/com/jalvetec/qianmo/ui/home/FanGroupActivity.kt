@@ -42,8 +42,9 @@ class FanGroupActivity : ViewModelActivity<MineModel>(R.layout.activity_fan_grou
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // Reloads from the first page using the user id carried by the incoming intent, defaulting
-        // to 0 when absent.
+        // The incoming intent is kept, so later pages and refreshes ask for the same user. Reloads
+        // from the first page using the user id it carries, defaulting to 0 when absent.
+        setIntent(intent)
         viewModel.fanList(intent.getIntExtra(USER_ID, 0), true)
     }
 

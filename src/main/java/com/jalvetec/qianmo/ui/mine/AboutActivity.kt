@@ -118,7 +118,8 @@ class AboutActivity : ViewModelActivity<HomeViewModel>(R.layout.activity_about) 
                 }
             }
         }
-        return false
+        // A newer version with more parts, e.g. 1.0.0.1 against 1.0.0, is an update when an extra part is above 0.
+        return newList.drop(oldList.size).any { it.toInt() > 0 }
     }
 
 }

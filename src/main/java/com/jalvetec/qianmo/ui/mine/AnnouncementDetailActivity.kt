@@ -143,8 +143,7 @@ class AnnouncementDetailActivity : ViewModelActivity<CircularViewModel>(R.layout
                     // the current account logs in first and the session opens from onSuccess.
                     if(NIMClient.getStatus() == StatusCode.LOGINED){
 
-                        // yx_accid is never assigned in this class, so the session is started with
-                        // whatever value it holds, null by default.
+                        // yx_accid is the publisher's chat account from the last detail response.
                         NimUIKit.startP2PSession(this, yx_accid);
                     }else{
                         // With no stored user info nothing happens; login failure or exception is
@@ -255,6 +254,7 @@ class AnnouncementDetailActivity : ViewModelActivity<CircularViewModel>(R.layout
                 it.response?.let { response->
                     response.data?.let { data ->
                         data.status?.toInt()?.let { status -> noticeStatus = status }
+                        yx_accid = data.yx_accid
                         // The container is cleared before the two views below are added, so a
                         // reload does not stack duplicate cards.
                         container.removeAllViews()

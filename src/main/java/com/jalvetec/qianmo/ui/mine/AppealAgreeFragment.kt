@@ -2,6 +2,7 @@ package com.jalvetec.qianmo.ui.mine
 
 import android.content.Intent
 import android.graphics.Color
+import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.SpannedString
@@ -35,8 +36,18 @@ import java.util.concurrent.TimeUnit
 /**
  * description:申诉同意
  */
-class AppealAgreeFragment(var orderNumber: String, var type: Int, var appeal_status: Int) :
+class AppealAgreeFragment() :
     ViewModelFragment<OrderViewModel>(R.layout.fragment_appeal_agree) {
+
+    // Kept in the arguments, so a fragment that the system re-creates (after a rotation or a
+    // restored process) through the constructor without arguments still has them.
+    constructor(orderNumber: String, type: Int, appeal_status: Int) : this() {
+        arguments = Bundle().apply { putString("orderNumber", orderNumber); putInt("type", type); putInt("appeal_status", appeal_status) }
+    }
+
+    val orderNumber get() = requireArguments().getString("orderNumber")!!
+    val type get() = requireArguments().getInt("type")
+    val appeal_status get() = requireArguments().getInt("appeal_status")
 
     override fun setViewModel() =
         ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(BaseApplication.INSTANCE))[OrderViewModel::class.java]

@@ -1,6 +1,7 @@
 package com.jalvetec.qianmo.ui.mine
 
 import android.graphics.Color
+import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.SpannedString
@@ -33,8 +34,18 @@ import java.util.concurrent.TimeUnit
 /**
  *  @desc: 申诉拒绝
  */
-class AppealRefuseFragment(var orderNumber: String, var type: Int) :
+class AppealRefuseFragment() :
     ViewModelFragment<OrderViewModel>(R.layout.fragment_appeal_refuse) {
+
+    // Kept in the arguments, so a fragment that the system re-creates (after a rotation or a
+    // restored process) through the constructor without arguments still has them.
+    constructor(orderNumber: String, type: Int) : this() {
+        arguments = Bundle().apply { putString("orderNumber", orderNumber); putInt("type", type) }
+    }
+
+    val orderNumber get() = requireArguments().getString("orderNumber")!!
+    val type get() = requireArguments().getInt("type")
+
     private val myAdapter = AppealAdapter()
     val appealCancelPopupWindow by lazy {
         AppealPopupWindow(requireContext()) {

@@ -1,5 +1,6 @@
 package com.jalvetec.qianmo.ui.mine
 
+import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,7 +18,15 @@ import kotlinx.android.synthetic.main.fragment_teletext.*
 /**
  * 图文
  */
-class TeletextFragment(var userId: Long) : ViewModelFragment<ModelCallViewModel>(R.layout.fragment_teletext) {
+class TeletextFragment() : ViewModelFragment<ModelCallViewModel>(R.layout.fragment_teletext) {
+
+    // Kept in the arguments, so a fragment that the system re-creates (after a rotation or a
+    // restored process) through the constructor without arguments still has the user id.
+    constructor(userId: Long) : this() {
+        arguments = Bundle().apply { putLong("userId", userId) }
+    }
+
+    val userId get() = requireArguments().getLong("userId")
 
     // The load-more listener only reads viewModel when it fires, after setViewModel has run, so
     // building the adapter at construction is fine. Every request here passes 3 as the list kind.

@@ -1,5 +1,6 @@
 package com.jalvetec.qianmo.ui.mine
 
+import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
@@ -19,7 +20,15 @@ import kotlinx.android.synthetic.main.fragment_trends.*
 /**
  * 视频
  */
-class TrendsFragment(var userId: Long) : ViewModelFragment<ModelCallViewModel>(R.layout.fragment_trends) {
+class TrendsFragment() : ViewModelFragment<ModelCallViewModel>(R.layout.fragment_trends) {
+
+    // Kept in the arguments, so a fragment that the system re-creates (after a rotation or a
+    // restored process) through the constructor without arguments still has the user id.
+    constructor(userId: Long) : this() {
+        arguments = Bundle().apply { putLong("userId", userId) }
+    }
+
+    val userId get() = requireArguments().getLong("userId")
 
     private val commonAdapter = CommonVideoAdapter().apply {
         loadMoreModule?.isEnableLoadMore = true

@@ -180,10 +180,9 @@ class UserProfileActivity : ViewModelActivity<ModelCallViewModel>(R.layout.activ
                         } else {
                             findViewById<TextView>(R.id.tvBlock).text = "屏蔽此人"
                         }
-                        // Every non-null assertion here throws if the profile lacks that field,
-                        // ending the activity; province_text and city_text are joined without a
-                        // separator.
-                        meansFragment.updateData(intent.getLongExtra(EXTRA_USER_ID,0),it.yx_accid!!,it.bio!!,it.sex!!,it.province_text+it.city_text,it.constellation!!,data.fans_num!!,data.fan?.data!!)
+                        // A field the profile lacks is shown empty, or as 0; province_text and
+                        // city_text are joined without a separator.
+                        meansFragment.updateData(intent.getLongExtra(EXTRA_USER_ID,0),it.yx_accid ?: "",it.bio ?: "",it.sex ?: 0,it.province_text+it.city_text,it.constellation ?: "",data.fans_num ?: 0,data.fan?.data ?: listOf())
 
                         findViewById<TextView>(R.id.tvAttention).isSelected = it.is_attention == 1
                         findViewById<TextView>(R.id.tvAttention).text = if(it.is_attention == 1) "已关注" else "关注"

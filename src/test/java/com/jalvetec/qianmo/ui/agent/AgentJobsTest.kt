@@ -88,16 +88,16 @@ class AgentJobsTest {
             listOf(main.text(R.id.tvAgentFirst), main.text(R.id.tvAgentSecond)))
     }
 
-    /** J59 with a single agent: the podium gets the blank entry in its place (no commission) and shows no agent. */
+    /** J59 with a single agent: a blank entry goes before it, so the agent stands in the podium's middle slot. */
     @Test
-    fun j59_singleAgentLeavesPodiumBlank() {
+    fun j59_singleAgentStandsInTheMiddle() {
         backend.state().getAsJsonArray("users").forEach { if (it.asJsonObject["id"].asLong != 3L) it.asJsonObject.addProperty("is_broker", 0) }
         val main = main("13800000001", R.id.tvTabAgent)
         val cup = main.findViewById<RecyclerView>(R.id.rvCup)
-        AppHarness.waitUntil { cup.adapter!!.itemCount == 1 }
+        AppHarness.waitUntil { cup.adapter!!.itemCount == 2 }
         AppHarness.settle()
-        assertEquals(listOf(""), texts(cup, R.id.tvName))
-        assertEquals(listOf("/模币"), texts(cup, R.id.tvPrice))
+        assertEquals(listOf("", "王经纪"), texts(cup, R.id.tvName))
+        assertEquals(listOf("/模币", "1500.00/模币"), texts(cup, R.id.tvPrice))
     }
 
     /** J60: becoming an agent shows the invites reached against those needed, and the fee paid from the balance makes an agent. */

@@ -339,4 +339,14 @@ class HomeJobsTest {
         assertEquals(Intent.ACTION_VIEW, download.action)
         assertEquals("https://www.example.com/download", download.dataString)
     }
+
+    /** J76: a newer version with one part more than the installed one (1.0.0.1 against 1.0.0) is offered too. */
+    @Test
+    fun j76_longerVersionIsAnUpdate() {
+        backend.state().getAsJsonObject("version").addProperty("newversion", "1.0.0.1")
+        val about = AppHarness.launch(AboutActivity::class.java).get()
+        AppHarness.waitUntil { about.text(R.id.tvNewVersion) == "1.0.0.1" }
+        about.findViewById<View>(R.id.rlVersion).click()
+        AppHarness.waitUntil { AppHarness.find(about, "发现新版本，是否立即更新？") != null }
+    }
 }

@@ -20,8 +20,10 @@ import com.jalvetec.qianmo.AppHarness.text
 import com.jalvetec.qianmo.AppHarness.type
 import com.jalvetec.qianmo.R
 import com.jalvetec.qianmo.entity.circular.CircularListEntity
+import com.jalvetec.qianmo.ui.mine.AnnouncementDetailActivity
 import com.jalvetec.qianmo.ui.mine.AppealProgressActivity
 import com.jalvetec.qianmo.ui.mine.MyAnnounceActivity
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -231,6 +233,18 @@ class NoticeJobsTest {
         assertEquals(9, notice(2)["status"].asInt)
     }
 
+    /** J44: the detail on top, opened again for another notice, shows that notice. */
+    @Test
+    fun j44_detailReopenedForAnotherNotice() {
+        AppHarness.loginAs(backend, "13800000003")
+        val screen = AppHarness.launch(CircularPublishDetailActivity::class.java, Intent().putExtra(CircularPublishDetailActivity.CIRCULAR_ID, 5))
+        val detail = screen.get()
+        AppHarness.waitUntil { detail.text(R.id.btnCircularOne) == "确认完成" }
+        CircularPublishDetailActivity.star(detail, 2)
+        screen.newIntent(shadowOf(detail).nextStartedActivity)
+        AppHarness.waitUntil { detail.text(R.id.btnCircularOne) == "取消通告" }
+    }
+
     /** J45: the publisher rates, tags and comments the model of a finished notice; the notice is then done. */
     @Test
     fun j45_evaluateModels() {
@@ -274,7 +288,8 @@ class NoticeJobsTest {
 
         val appealed = AppHarness.next(appeal, CircularPublishDetailActivity::class.java).get()
         appealed.tap("林小雨")
-        val progress = AppHarness.next(appealed, AppealProgressActivity::class.java).get()
+        // re-created, as after a rotation, the progress page keeps the appeal
+        val progress = AppHarness.next(appealed, AppealProgressActivity::class.java).recreate().get()
         AppHarness.waitUntil { AppHarness.find(progress, "申诉原因： 迟到一小时") != null }
         progress.tap("btnCancel")
         progress.tap("tvConfirm")
@@ -318,5 +333,18 @@ class NoticeJobsTest {
         AppHarness.waitUntil { AppHarness.toast() == "打卡成功" }
         assertEquals(3, applicant(8, 4)["status"].asInt)
         assertEquals("30.27,120.15", applicant(8, 4).getAsJsonObject("clock_in")["location"].asString)
+    }
+
+    /** J47: a joined notice's detail opens the chat with its publisher. */
+    @Test
+    fun j47_detailChatsWithPublisher() {
+        AppHarness.loginAs(backend, "13800000002")
+        val mine = AppHarness.launch(MyAnnounceActivity::class.java).get()
+        mine.tap("品牌发布会走秀")
+        val detail = AppHarness.next(mine, AnnouncementDetailActivity::class.java).get()
+        AppHarness.waitUntil { detail.text(R.id.tvOrderStatus) == "待服务" }
+        detail.tap("btnOrderOne")
+        AppHarness.waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        assertEquals("qm3", AppHarness.next(detail, P2PMessageActivity::class.java).get().intent.getStringExtra("account"))
     }
 }

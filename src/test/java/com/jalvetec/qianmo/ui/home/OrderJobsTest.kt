@@ -347,7 +347,8 @@ class OrderJobsTest {
     fun j39_refuseAppeal() {
         val meet = fromMine("13800000002", R.id.tvMyOrderTaking, MeetOrderActivity::class.java)
         meet.tap("处理申诉")
-        val progress = AppHarness.next(meet, AppealProgressActivity::class.java).get()
+        // re-created, as after a rotation, the progress page keeps the order
+        val progress = AppHarness.next(meet, AppealProgressActivity::class.java).recreate().get()
         progress.tap("拒绝申诉")
         val refusal = AppHarness.next(progress, RefusalAppealActivity::class.java).get()
         refusal.tap("btnSubmit")

@@ -14,6 +14,7 @@ import com.jalvetec.qianmo.ui.mine.BlackListActivity
 import com.jalvetec.qianmo.ui.mine.RechargeActivity
 import com.jalvetec.qianmo.ui.mine.SetActivity
 import com.jalvetec.qianmo.ui.mine.UserProfileActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.netease.nim.avchatkit.activity.AVChatActivity
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity
 import org.junit.After
@@ -96,13 +97,19 @@ class ProfileJobsTest {
     fun j21_userPage() {
         val card = page(3)
         AppHarness.waitUntil { card.isFinishing }
-        val user = AppHarness.next(card, UserProfileActivity::class.java).get()
+        val screen = AppHarness.next(card, UserProfileActivity::class.java)
+        val user = screen.get()
         AppHarness.waitUntil { user.text(R.id.tvUserName) == "王经纪" }
         assertEquals("ID:3", user.text(R.id.tvUserId))
         assertEquals("0人", user.text(R.id.tvFansNum))
         assertEquals("关注2  粉丝0", user.text(R.id.tvFollowFans))
         click(user, "图文")
         AppHarness.waitUntil { AppHarness.find(user, "如何成为一名职业模特") != null }
+        click(user, "视频")
+        click(user, "图文")
+        // re-created, as after a rotation: the restored 图文 and 视频 tabs keep the user
+        val again = screen.recreate().get()
+        AppHarness.waitUntil { AppHarness.find(again, "如何成为一名职业模特") != null }
     }
 
     /** J22: the follow button unfollows and follows again, on the server too. */
@@ -239,6 +246,23 @@ class ProfileJobsTest {
         click(fans, "王经纪")
         val user = AppHarness.next(fans, UserProfileActivity::class.java).get()
         AppHarness.waitUntil { user.text(R.id.tvUserName) == "王经纪" }
+    }
+
+    /** J28: the fans screen on top, opened again for another user, keeps that user when it is refreshed. */
+    @Test
+    fun j28_fansReopenedForAnotherUser() {
+        val model = modelPage()
+        click(model, "viewFan")
+        val screen = AppHarness.next(model, FanGroupActivity::class.java)
+        val fans = screen.get()
+        AppHarness.waitUntil { AppHarness.find(fans, "王经纪") != null }
+        FanGroupActivity.start(fans, 1)
+        screen.newIntent(shadowOf(fans).nextStartedActivity)
+        AppHarness.waitUntil { AppHarness.find(fans, "林小雨") != null && AppHarness.find(fans, "王经纪") == null }
+        fans.findViewById<SmartRefreshLayout>(R.id.refreshFans).autoRefresh()
+        AppHarness.settle(1500)
+        assertNotNull(AppHarness.find(fans, "林小雨"))
+        assertEquals(null, AppHarness.find(fans, "王经纪"))
     }
 
     /** J29: 查看全部 lists the evaluations; a flower on 小明's own evaluation is counted on the server and shown. */

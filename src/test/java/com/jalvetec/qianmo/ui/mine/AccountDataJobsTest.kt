@@ -221,6 +221,11 @@ class AccountDataJobsTest {
         AppHarness.find(form, "ivAdd")!!.click()
         AppHarness.waitUntil { shown(form, "edtHonor") == 2 }
         (AppHarness.find(form, "edtHonor", 1) as TextView).text = "最佳新人"
+        // another row keeps the honor typed in the one before
+        AppHarness.find(form, "ivAdd")!!.click()
+        AppHarness.waitUntil { shown(form, "edtHonor") == 3 }
+        assertEquals("最佳新人", (AppHarness.find(form, "edtHonor", 1) as TextView).text.toString())
+        (AppHarness.find(form, "edtHonor", 2) as TextView).text = "时装周模特"
         form.type(R.id.edtHeight, "170")
         form.findViewById<View>(R.id.btnSubmit).click()
         AppHarness.waitUntil { form.isFinishing }
@@ -228,7 +233,7 @@ class AccountDataJobsTest {
         assertEquals(170, model["height"].asInt)
         assertEquals(3, model["skills"].asJsonArray.size())
         assertEquals(2, model["images"].asJsonObject["vertical"].asJsonArray.size())
-        assertEquals("[\"2023国际车展形象大使\",\"最佳新人\"]", model["honor"].toString())
+        assertEquals("[\"2023国际车展形象大使\",\"最佳新人\",\"时装周模特\"]", model["honor"].toString())
     }
 
     /** J68: a model's fans: one is followed back (互相关注); then in 我的关注 one is unfollowed. */
