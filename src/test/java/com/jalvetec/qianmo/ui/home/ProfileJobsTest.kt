@@ -255,10 +255,12 @@ class ProfileJobsTest {
         click(model, "viewFan")
         val screen = AppHarness.next(model, FanGroupActivity::class.java)
         val fans = screen.get()
-        AppHarness.waitUntil { AppHarness.find(fans, "王经纪") != null }
+        // each list's load-more after its first page answers before the next request, so no answer lands after another's
+        val list = fans.findViewById<RecyclerView>(R.id.rvFanGroup)
+        AppHarness.waitUntil { AppHarness.find(fans, "王经纪") != null && AppHarness.allLoaded(list) }
         FanGroupActivity.start(fans, 1)
         screen.newIntent(shadowOf(fans).nextStartedActivity)
-        AppHarness.waitUntil { AppHarness.find(fans, "林小雨") != null && AppHarness.find(fans, "王经纪") == null }
+        AppHarness.waitUntil { AppHarness.find(fans, "林小雨") != null && AppHarness.find(fans, "王经纪") == null && AppHarness.allLoaded(list) }
         fans.findViewById<SmartRefreshLayout>(R.id.refreshFans).autoRefresh()
         AppHarness.settle(1500)
         assertNotNull(AppHarness.find(fans, "林小雨"))
