@@ -14,9 +14,9 @@ import com.jalvetec.qianmo.ui.mine.BlackListActivity
 import com.jalvetec.qianmo.ui.mine.RechargeActivity
 import com.jalvetec.qianmo.ui.mine.SetActivity
 import com.jalvetec.qianmo.ui.mine.UserProfileActivity
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.netease.nim.avchatkit.activity.AVChatActivity
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
